@@ -94,7 +94,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		intent.putExtra("message", message);
 		intent.putExtra("type", type);
-		Common.isRedDotShow = true;
+		if (type == CALLBACK_TYPE_MESSAGE) {
+			Common.isRedDotShow = true;
+		}
 		context.sendBroadcast(intent);
 	}
 
@@ -132,7 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// shares one PendingIntent and tapping an older one opens the newest dialog_id.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pendingIntent);
-			Notification notifyInfo = builder.build();
+			Notification notifyInfo = builder.getNotification();
 			SharedPreferences spc = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
 			// Each notification gets the stored id, then the counter is incremented, e.g. 0, 1, 2,
 			// so earlier notifications are not replaced.

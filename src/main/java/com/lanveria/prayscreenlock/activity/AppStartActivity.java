@@ -157,6 +157,7 @@ public class AppStartActivity extends FragmentActivity {
 	private void calculatePrayTime(){
 		
 		current_time.clear();
+		Common.mPrayTimeList = current_time;
 
 		PrayTime prayers = new PrayTime();
 		prayers.setTimeFormat(3);
@@ -591,8 +592,8 @@ public class AppStartActivity extends FragmentActivity {
 				case 102:
 					
 					mIndicator.updateChildTips(2, true,"");
-					if (currentFragment != null && currentFragment.getClass().getName() == ExploreFragment.class.getName() && Common.isRedDotShow){
-						((ExploreFragment)currentFragment).setRedDotVisibility(View.VISIBLE);
+					if (currentFragment != null && currentFragment.getClass().getName() == ExploreFragmentTwo.class.getName() && Common.isRedDotShow){
+						((ExploreFragmentTwo)currentFragment).setRedDotVisibility(View.VISIBLE);
 					}
 					break;
 			}

@@ -119,9 +119,8 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
                     mChatAdapter.notifyDataSetChanged();
                 }
                 break;
-            // Prepends older history. The loop stops at i > 0, so list element 0 is never
-            // inserted. mChatAdapter must already exist here, because this case calls
-            // notifyDataSetChanged without a null check.
+            // Prepends older history. mChatAdapter must already exist here, because this case
+            // calls notifyDataSetChanged without a null check.
             case GET_DATA_OLD:
                 ChatEntity result_old = (ChatEntity) msg.obj;
                 int select = 0;
@@ -129,15 +128,15 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
                 List<SingleChatEntity> list = result_old.getChat_list();
                 select = list.size();
                 // Inserting at index 0 from the end backwards keeps ascending order. Example: list
-                // = [a,b,c] inserts c, then b, giving b,c followed by the existing items.
-                for (int i = select - 1; i > 0; i--) {
+                // = [a,b,c] inserts c, then b, then a, giving a,b,c followed by the existing items.
+                for (int i = select - 1; i >= 0; i--) {
                     mList.add(0, list.get(i));
                 }
                 // 更新UI
                 mChatAdapter.notifyDataSetChanged();
                 // 定在原来的位置
                 if (select > 0) {
-                    mListView.setSelectionFromTop(select - 1,
+                    mListView.setSelectionFromTop(select,
                             mPullDownView.getTopViewHeight());
                 } else {
                     mListView.setSelectionFromTop(1,
@@ -232,7 +231,7 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
         showProgressDialog();
         // Nothing is fetched directly here. The first data arrives when the polling service
         // broadcasts "get_message" and MessageReceiver requests the "new" list.
-        PollingUtil.startPollingService(this, 10, AlarmMessageService.class,"");
+        PollingUtil.startPollingService(this, 10, AlarmMessageService.class,"get_message");
     }
 
     private void initView() {

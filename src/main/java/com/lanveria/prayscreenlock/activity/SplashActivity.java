@@ -102,10 +102,7 @@ public class SplashActivity extends Activity {
 
 				public void onClick(DialogInterface dialog, int which) {
 				    mAlertDialog.dismiss();
-				    // The settings screen is started with NETWORK_SETTING, while onActivityResult
-				    // only retries for LOCATION_SETTING, so returning from settings does not
-				    // request the location again.
-				    startActivityForResult(new Intent(action), NETWORK_SETTING);
+				    startActivityForResult(new Intent(action), LOCATION_SETTING);
 				}
 				}, new DialogInterface.OnClickListener() {
 

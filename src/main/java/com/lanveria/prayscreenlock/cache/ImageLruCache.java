@@ -48,6 +48,6 @@ public class ImageLruCache extends Cache<Bitmap> {
     
     public void clear() {
         // Evicts every entry while keeping the configured maximum size.
-        mBitmapCache.trimToSize(0);
+        mBitmapCache.evictAll();
     }
 }

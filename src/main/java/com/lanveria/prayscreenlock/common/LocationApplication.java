@@ -132,8 +132,8 @@ public class LocationApplication extends Application {
         // 首次启动时初始化各祈祷提醒开关，第一个默认关闭
         if (SharedPreferenceUtil.getStringValue(this, "first_alarm").equals(
                 "")) {
-            // Five switches keyed "0" to "4"; index 0 is off and the rest are on.
-            for (int i = 0; i < 5; i++) {
+            // Six switches keyed "0" to "5"; index 0 is off and the rest are on.
+            for (int i = 0; i < 6; i++) {
                 if (i == 0) {
                     SharedPreferenceUtil.saveSwitchState(this, i + "", false);
                 } else {

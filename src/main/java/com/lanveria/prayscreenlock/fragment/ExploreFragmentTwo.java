@@ -130,10 +130,8 @@ public class ExploreFragmentTwo extends BaseFragment implements
 
 						@Override
 						public void onError(int stCode, String errMsg) {
-							// Status code 1 sends message 150, which no case in the handler
-							// matches, so that error changes nothing on screen.
 							if (stCode == 1) {
-								mUIHandler.sendEmptyMessage(150);
+								mUIHandler.sendEmptyMessage(MSG_NO_NETWORK);
 							} else {
 								if (isFristLoading) {
 									mUIHandler

@@ -52,7 +52,7 @@ public class AlarmUtil
 		i.putExtra("alarmtimeYear", currentYear);
 		i.putExtra("alarmtimeMonth", currentMonth);
 		PendingIntent pi = PendingIntent
-				.getBroadcast(mContext, id,i, 0);
+				.getBroadcast(mContext, id,i, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(pi);
 		am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),pi);
 		Log.i(TAG , "start alarm ,id is "+id+"current day is "+currentDay+" current year is "+currentYear+" currentMOnth is "+currentMonth+" time is "+targetHour+":"+targetminute);

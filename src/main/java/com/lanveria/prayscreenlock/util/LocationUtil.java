@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.lanveria.prayscreenlock.R;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.common.LocationApplication;
 import com.lanveria.prayscreenlock.common.MyLocation;
@@ -39,6 +40,11 @@ public class LocationUtil {
 	 */
 	public static int INIT = 0;
 	public static int UPDATE = 1;
+
+	/**
+	 * Reverse-geocoding address, read from the geocode_url setting.
+	 */
+	public static String GEOCODE_URL = LocationApplication.getInstance().getString(R.string.geocode_url);
 
 	/**
 	 * Reports through broadcasts: "location_fail" when no fix comes back, "location_success" after
@@ -149,9 +155,9 @@ public class LocationUtil {
 
 	public static String getLocationName(String latitude, String longitude) {
 
-		// Asks the Google Geocoding API for the address at these coordinates; the city is taken
+		// Asks the geocoding address (Google Geocoding API answers) for these coordinates; the city is taken
 		// from the first result.
-		String requesturl = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+		String requesturl = GEOCODE_URL + "?latlng="
 				+ latitude + "," + longitude + "&sensor=true";
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpParams httpParameters = httpclient.getParams();

@@ -44,12 +44,8 @@ public class MediaUtil {
 	}
 	
 	
-	/**
-	 * Releases the player only while it is playing. After it finishes on its own, it is kept and
-	 * the next start replays the old ring.
-	 */
 	public void cancelAlarmRing(){
-		if(mediaPlayer != null && mediaPlayer.isPlaying()){
+		if(mediaPlayer != null){
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;

@@ -36,12 +36,10 @@ public class PrayTimeUtil {
     /**
      * 获取时区
      */
-    public static int getTimeZonInt(Calendar cal) {
+    public static double getTimeZonInt(Calendar cal) {
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
         int dstOffset = cal.get(Calendar.DST_OFFSET);
-        // Integer division drops partial-hour offsets, e.g. +5:30 (19,800,000 ms) yields 5, so
-        // half-hour zones are off by 30 minutes.
-        return (zoneOffset + dstOffset)/60/60/1000;
+        return (zoneOffset + dstOffset)/3600000.0;
     }
     public static double fixhour(double value){
         value = value - Math.floor(value/24) * 24.0 ;
@@ -53,7 +51,7 @@ public class PrayTimeUtil {
         Date now = new Date();
         Calendar cal = Calendar.getInstance();// 创建一个日历对象
         cal.setTime(now);// 设置当前日期
-        int zone = getTimeZonInt(cal);
+        double zone = getTimeZonInt(cal);
         double timezone = (double) zone;
         List<String> current_time = getPrayTimeListByDate(prayers, cal, latitude, longitude, timezone);
         return current_time;

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.lanveria.prayscreenlock.R;
 import com.lanveria.prayscreenlock.util.ScreenAdapterUtil;

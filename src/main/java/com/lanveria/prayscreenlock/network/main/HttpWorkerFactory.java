@@ -1,0 +1,8 @@
+package com.lanveria.prayscreenlock.network.main;
+
+public class HttpWorkerFactory {
+
+	public static HttpWorker createHttpWorker() {
+		return new HttpWorker();
+	}
+}
