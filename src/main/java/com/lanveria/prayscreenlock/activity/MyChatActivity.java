@@ -213,10 +213,8 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), not the new intent parameter. Without a setIntent call, the old
-        // dialog_id is kept.
-        if(getIntent() != null){
-            dialog_id = getIntent().getStringExtra("dialog_id");
+        if(intent != null){
+            dialog_id = intent.getStringExtra("dialog_id");
         }
     }
 

@@ -267,10 +267,8 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onError(int stCode, String errMsg) {
-							// stCode 1 sends message 150, which the handler has no case for, so
-							// the loading view and load footer stay as they are.
 							if (stCode == 1) {// 网络异常
-								mHandler.sendEmptyMessage(150);
+								mHandler.sendEmptyMessage(101);
 								
 							} else {// 数据请求失败
 								
