@@ -101,10 +101,14 @@ public class NetworkTest {
         Listener<NearPrayerListEntity> l = new Listener<>();
         ServerRequest.getPrayerNearList("1", "female", "21.4225", "39.8262", l, NearPrayerListEntity.class);
         NearPrayerListEntity list = l.await().response;
-        assertEquals(2, list.getData().size());
+        // Other tests may turn a seeded user female: every row must be female, nearest first.
         assertEquals("Amina", list.getData().get(0).getNickname());
         assertEquals("Fatima", list.getData().get(1).getNickname());
         assertTrue(Integer.valueOf(list.getData().get(0).getDistance()) < 5000);
+        for (int i = 0; i < list.getData().size(); i++) {
+            assertEquals("female", list.getData().get(i).getGender());
+            assertTrue(i == 0 || Integer.valueOf(list.getData().get(i - 1).getDistance()) <= Integer.valueOf(list.getData().get(i).getDistance()));
+        }
     }
 
     @Test
