@@ -31,6 +31,7 @@ import com.lanveria.prayscreenlock.entity.NearPrayerListEntity;
 import com.lanveria.prayscreenlock.entity.UserEntity;
 import com.lanveria.prayscreenlock.fragment.ExploreFragment;
 import com.lanveria.prayscreenlock.network.main.Request;
+import com.lanveria.prayscreenlock.network.main.RequestConfig;
 import com.lanveria.prayscreenlock.network.main.ServerRequest;
 import com.lanveria.prayscreenlock.util.LoginUtility;
 
@@ -139,6 +140,13 @@ public class WishPoolNearbyJobsTest {
 
     /** The screen as the device's GPS fix (at LAT, LNG) and the server's first page leave it. */
     private PrayerNearByActivity nearby() throws Exception {
+        PrayerNearByActivity act = locate();
+        waitFor(() -> act.findViewById(R.id.ib_right).isEnabled());
+        return act;
+    }
+
+    /** Opens the nearby screen and gives it a GPS fix at Mecca. */
+    private PrayerNearByActivity locate() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PrayerNearByActivity act = Robolectric.buildActivity(PrayerNearByActivity.class).setup().get();
@@ -147,7 +155,6 @@ public class WishPoolNearbyJobsTest {
         fix.setLongitude(LNG);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        waitFor(() -> act.findViewById(R.id.ib_right).isEnabled());
         return act;
     }
 
@@ -194,6 +201,14 @@ public class WishPoolNearbyJobsTest {
         ServerRequest.getWishList(0, 1, 20, dialogs, MyWishEntity.class);
         assertEquals(peer, dialogs.get().getDialog_list().get(0).getNickname());
         assertEquals("Salam", dialogs.value.getDialog_list().get(0).getContent());
+    }
+
+    @Test
+    public void nearbyNetworkErrorStopsTheSpinner() throws Exception {
+        logInNew();
+        RequestConfig.SERVER_RUL = "http://127.0.0.1:1/api/";
+        PrayerNearByActivity act = locate();
+        waitFor(() -> act.findViewById(R.id.pr_loading).getVisibility() == View.GONE);
     }
 
     @Test
