@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: does the host's part and no more. It runs the stand-in backend and points the app at
- * it, gives the location stand-in a fix (-Dlat=, -Dlng=), starts the manifest's launcher activity,
+ * it, gives the location stand-in a fix (-Dlat=, -Dlng=) and the device its time zone (-Dtz=, else the
+ * machine's), starts the manifest's launcher activity,
  * creates the services and activities that the app starts, runs the main looper, and for each
  * screen reached prints its visible texts and saves a PNG under target/screens/.
- * Run: mvn -q test -Dtest=StartApp [-Dlat=51.5074 -Dlng=-0.1278] [-Dseconds=15]
+ * Run: mvn -q test -Dtest=StartApp [-Dlat=51.5074 -Dlng=-0.1278 -Dtz=Europe/London] [-Dseconds=15]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.useBackend();
+        if (System.getProperty("tz") != null) {
+            TimeZone.setDefault(TimeZone.getTimeZone(System.getProperty("tz")));
+        }
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
