@@ -32,10 +32,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
 
-    /** app/init settings: apps below newestVersion get force (0 optional, 1 forced), others 2; adImage "" = none. */
+    /** app/init settings: apps below newestVersion get force (0 optional, 1 forced), others 2; adImage "" = none;
+     *  a non-empty gpUrl sends the update to the store, else apkUrl is downloaded. */
     public static int newestVersion = 1;
     public static int force = 0;
     public static String adImage;
+    public static String gpUrl = "https://play.google.com/store/apps/details?id=com.lanveria.prayscreenlock", apkUrl = "";
     /** Usage reports, debug uploads and feedback received: their fields plus "path". */
     public static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
 
@@ -187,7 +189,7 @@ public class Backend {
         return ok("share", map("image", root + "img/share.png", "url", play, "content", "I never miss a prayer with Pray Screen Lock"),
                 "update", map("version", String.valueOf(newestVersion), "released_at", "2015-06-01",
                         "force", num(p.get("version"), 0) < newestVersion ? force : 2, "note", "Faster prayer times",
-                        "gp_url", play, "apk_url", ""),
+                        "gp_url", gpUrl, "apk_url", apkUrl),
                 "ad", map("image", adImage));
     }
 

@@ -130,15 +130,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent.putExtra("dialog_id", pEntity.getDialog_id());
 			intent.putExtra("from_notify", 1);
 
-			// Request code is always 0 and FLAG_UPDATE_CURRENT is set, so every notification
-			// shares one PendingIntent and tapping an older one opens the newest dialog_id.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.setContentIntent(pendingIntent);
-			Notification notifyInfo = builder.getNotification();
 			SharedPreferences spc = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
 			// Each notification gets the stored id, then the counter is incremented, e.g. 0, 1, 2,
-			// so earlier notifications are not replaced.
+			// so earlier notifications are not replaced; the id is also the request code, so each
+			// notification keeps its own PendingIntent and dialog_id.
 			int notify_id = spc.getInt("notify_id", 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(pendingIntent);
+			Notification notifyInfo = builder.getNotification();
 			int next_notify_id = notify_id + 1;
 			notifyManager.notify(notify_id, notifyInfo);
 			SharedPreferences.Editor ed = spc.edit();

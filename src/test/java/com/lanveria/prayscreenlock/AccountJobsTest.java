@@ -129,10 +129,13 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.more_login), text(main, R.id.tv_setting_login));
         assertEquals(View.GONE, main.findViewById(R.id.tv_change_info).getVisibility());
-        click(main, R.id.rl_login_state);
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(102, login.getIntExtra("fromType", -1));
+        for (int entry : new int[] {R.id.rl_login_state, R.id.tv_setting_login}) {
+            click(main, entry);
+            Intent login = shadowOf(main).getNextStartedActivity();
+            assertNotNull(login);
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals(102, login.getIntExtra("fromType", -1));
+        }
         click(main, R.id.tv_setting_skin);
         assertEquals(SkinActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

@@ -158,4 +158,22 @@ public class AlarmJobsTest {
             assertEquals(Long.parseLong(times.get(i)), alarmFor(i).triggerAtTime, 1000);
         }
     }
+
+    @Test
+    public void alarmThatAlreadyRangAtItsMinuteDoesNotRingAgain() throws Exception {
+        AppStartActivity main = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.timeList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_alarm_switch).performClick();
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(200); // both deliveries must fall in the same minute
+        }
+        ringNow(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player().isPlaying());
+        MediaUtil.getInstance().cancelAlarmRing(); // the user stops the adhan
+
+        ringNow(0); // the same alarm delivered again in the same minute
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(player());
+    }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,13 +51,15 @@ public class AppInitJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<AppStartActivity>> started = new ArrayList<>();
-    private String adUrl;
+    private String adUrl, gpUrl, apkUrl;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.useBackend();
         TestSupport.storeLocation(app, 21.4225, 39.8262);
         adUrl = Backend.adImage;
+        gpUrl = Backend.gpUrl;
+        apkUrl = Backend.apkUrl;
         Common.entity = null;
         Common.DATA_TRACKER = "";
         Common.isThirdTutorialShow = true;
@@ -67,6 +71,8 @@ public class AppInitJobsTest {
         Backend.newestVersion = 1;
         Backend.force = 0;
         Backend.adImage = adUrl;
+        Backend.gpUrl = gpUrl;
+        Backend.apkUrl = apkUrl;
     }
 
     private AppStartActivity launch() {
@@ -117,6 +123,26 @@ public class AppInitJobsTest {
         assertEquals(View.GONE, tab(act, 3).findViewById(R.id.tab_tip).getVisibility());
         dialog.findViewById(R.id.btn_dialog_cancle).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateWithApkUrlStartsTheDownload() throws Exception {
+        Backend.newestVersion = 2;
+        Backend.force = 1;
+        Backend.gpUrl = "";
+        Backend.apkUrl = "http://127.0.0.1:1/prayscreenlock.apk";
+        launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PublicDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        Intent download;
+        do download = shadowOf(app).getNextStartedService(); while (!"action_download".equals(download.getAction()));
+        assertEquals(0, download.getIntExtra("url_type", -1));
+
+        Robolectric.buildService(StarLockService.class, download).create().startCommand(0, 1);
+        DownloadManager manager = app.getSystemService(DownloadManager.class);
+        waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        long id = PreferenceManager.getDefaultSharedPreferences(app).getLong(Common.DL_ID, -1);
+        assertEquals(Backend.apkUrl, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
     }
 
     @Test

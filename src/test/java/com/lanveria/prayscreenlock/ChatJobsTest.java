@@ -141,6 +141,24 @@ public class ChatJobsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
+    /** A notification of another dialog reaches the open chat (singleTop): the next poll shows only that dialog. */
+    @Test
+    public void newIntentOfAnotherDialogShowsOnlyIt() throws Exception {
+        openChat(1);
+        poll();
+        waitFor(() -> list.getCount() == 2);
+        String other = newUser("Khalid");
+        makeWish(other, "Pray for my brother's health");
+        String second = fulfil(wishes().getJSONObject(0));
+        api("wish/chat", "user_token", other, "dialog_id", second, "content", "b2");
+
+        chat.newIntent(new Intent(ctx(), MyChatActivity.class).putExtra("dialog_id", second));
+        poll();
+        TextView title = (TextView) chat.get().findViewById(R.id.title_id);
+        waitFor(() -> "Khalid".equals(title.getText().toString()));
+        assertEquals(List.of("Pray for my brother's health", "b2"), shown());
+    }
+
     /** Two polls cross: the second asks from the same last message and gets it again with a newer one. */
     @Test
     public void newPageAppendsOnlyMessagesAfterTheLastOne() throws Exception {

@@ -148,4 +148,19 @@ public class PushJobsTest {
         assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("d7", chat.getStringExtra("dialog_id"));
     }
+
+    @Test
+    public void twoNotificationsOfTwoDialogsOpenTheirOwnDialogs() {
+        assertNull(AppStartActivity.mAppStartActivity);
+        push(message());
+        push(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("msg", "{\"dialog_id\":\"d9\",\"content\":\"And upon you peace\"}"));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(manager).size());
+        Notification first = shadowOf(manager).getNotification(0), second = shadowOf(manager).getNotification(1);
+        assertEquals("Peace be upon you", shadowOf(first).getContentText());
+        assertEquals("And upon you peace", shadowOf(second).getContentText());
+        assertEquals("d7", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("dialog_id"));
+        assertEquals("d9", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("dialog_id"));
+    }
 }

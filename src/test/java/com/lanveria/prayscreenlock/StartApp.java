@@ -18,7 +18,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -41,6 +44,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 
     private final List<Activity> screens = new ArrayList<Activity>();
+    /** One instance per service class, as Android keeps; each start request calls onStartCommand again. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+    private int startId;
 
     @Test
     public void start() throws Exception {
@@ -63,7 +69,10 @@ public class StartApp {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 Class<? extends Service> c = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(c, service).create().startCommand(0, 1);
+                if (!services.containsKey(c)) {
+                    services.put(c, Robolectric.buildService(c, service).create());
+                }
+                services.get(c).withIntent(service).startCommand(0, ++startId);
             }
             shadowOf(lm).simulateLocation(fix);
             Intent next;

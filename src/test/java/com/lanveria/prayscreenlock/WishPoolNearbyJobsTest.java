@@ -203,6 +203,25 @@ public class WishPoolNearbyJobsTest {
         assertEquals("Salam", dialogs.value.getDialog_list().get(0).getContent());
     }
 
+    /** Seeded Amina is 3,690 m from the fix: her row rounds to km as her detail screen does. */
+    @Test
+    public void nearbyRowRoundsKmAsTheDetailDoes() throws Exception {
+        logInNew();
+        app.getSharedPreferences("pray", 0).edit().putString("sex", "female").commit();
+        PrayerNearByActivity act = nearby();
+        int pos = 1 + rows(act).stream().map(NearPrayerEntity::getNickname).toList().indexOf("Amina");
+        assertTrue(pos > 0);
+        ListView list = act.findViewById(R.id.lv_prayer_near);
+        View row = list.getAdapter().getView(pos, null, list);
+        assertEquals("4 km", ((TextView) row.findViewById(R.id.tv_prayer_instance_item)).getText().toString());
+
+        list.performItemClick(row, pos, 0);
+        Intent i = shadowOf(act).getNextStartedActivity();
+        PrayerNearByDetailActivity detail = Robolectric.buildActivity(PrayerNearByDetailActivity.class, i).setup().get();
+        assertEquals("Amina", text(detail, R.id.tv_detail_user_name));
+        assertEquals("4 km", text(detail, R.id.tv_detail_user_distance));
+    }
+
     @Test
     public void nearbyNetworkErrorStopsTheSpinner() throws Exception {
         logInNew();

@@ -565,6 +565,7 @@ public class AppStartActivity extends FragmentActivity {
 	protected void onStop() {
 		super.onStop();
 		unregistGCM();
+		mAppStartActivity = null;
 	}
 
 	

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -88,8 +89,8 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 }
-                // The adapter is created only on the first successful "new" result. The title and
-                // mUserId come from that first response and are never updated afterwards.
+                // The adapter is created on the first successful "new" result of a dialog. The title and
+                // mUserId come from that first response.
                 if (mChatAdapter == null) {
                     mTitle.setText(result.getSender().getNickname());
                     mUserId=result.getReceiver().getUser_id();
@@ -214,7 +215,14 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent != null){
-            dialog_id = intent.getStringExtra("dialog_id");
+            String new_dialog_id = intent.getStringExtra("dialog_id");
+            // Another dialog: drop this one's messages and adapter, so the next poll builds the screen anew.
+            if (!TextUtils.equals(new_dialog_id, dialog_id)) {
+                mList.clear();
+                mChatAdapter = null;
+                showProgressDialog();
+            }
+            dialog_id = new_dialog_id;
         }
     }
 

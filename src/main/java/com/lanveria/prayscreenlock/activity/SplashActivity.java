@@ -56,11 +56,11 @@ public class SplashActivity extends Activity {
     	LanveriaADUtil.push(SplashActivity.this, paraterMap, 1);
     	// isLoad is true only when dispatchIntent has already forwarded and finished this
     	// activity.
+    	initSettings();
     	if(!isLoad){
     		setContentView(R.layout.activity_splash);
     		initView();
     		showFullScreen();
-    		initSettings();
     		doGetLocation();
     	}
     }

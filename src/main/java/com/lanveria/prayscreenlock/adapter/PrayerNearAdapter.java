@@ -98,8 +98,7 @@ public class PrayerNearAdapter extends BaseAdapter{
 	public String showDistanceUnit(int distance){
 		String strdistance;
 		if(distance >= 1000) {
-			// Integer division truncates before Math.round, so 1999 m shows as 1 km.
-			strdistance = mContext.getString(R.string.distance_km, String.valueOf(Math.round(distance/1000)));
+			strdistance = mContext.getString(R.string.distance_km, String.valueOf(Math.round(distance/1000f)));
 		} else if(distance >=0 && distance < 100){
 
 			strdistance = mContext.getString(R.string.distance_m, "100");

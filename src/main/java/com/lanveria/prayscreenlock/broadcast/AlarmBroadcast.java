@@ -65,12 +65,12 @@ public class AlarmBroadcast extends BroadcastReceiver {
 	            // There is no separator between day and hour, so day 1 at hour 12 and day 11 at
 	            // hour 2 can produce the same key.
 	            String alarmState = nowYear+"-"+nowMonth+"-"+nowDay+alarmtimehour+":"+alarmtimeminute;
-	            AlarmUtil.getIsSetTime(context, alarmState,
+	            boolean hasRung = AlarmUtil.getIsSetTime(context, alarmState,
 	                    Integer.valueOf(alarmid));
-	            boolean soundState = SharedPreferenceUtil.getSwitchState(
+	            boolean soundState = !hasRung && SharedPreferenceUtil.getSwitchState(
 	                    context, String.valueOf(alarmid));
 	            // The alarm only rings and opens the app if the user enabled the switch for that
-	            // prayer index.
+	            // prayer index and it has not already rung at this minute.
 	            if (soundState) {
 	                Log.i(TAG, "---------onReceive alarm with sound"
 	                        +String.valueOf(alarmid) + "minute"

@@ -211,6 +211,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         Activity activity = getActivity();
         switch (v.getId()) {
             case R.id.rl_login_state:
+            case R.id.tv_setting_login:
                 Intent intent = new Intent();
                 if (LoginUtility.isLogin()) {
                     intent.setClass(getActivity(), SelfInfoDisplayActivity.class);

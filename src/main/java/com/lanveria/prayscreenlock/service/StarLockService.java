@@ -200,6 +200,7 @@ public class StarLockService extends Service implements MediaControl {
 	}
 
 	private void refreshInfo() {
+		Common.isLockScreen = SharedPreferenceUtil.getLockScreenStatus(this);
 	}
 
 	@Override

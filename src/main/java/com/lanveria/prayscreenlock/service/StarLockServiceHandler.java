@@ -89,7 +89,7 @@ public class StarLockServiceHandler extends Handler {
 				request.setVisibleInDownloadsUi(true);
 				reUseFolderPath(Environment.getExternalStoragePublicDirectory(userDirStr).getAbsolutePath());
 				
-				request.setDestinationInExternalPublicDir("/Download",name);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,name);
 				long l = manager.enqueue(request);
 				Common.DL_ID = "DL_PRAY"+downID;
 				shared_pref.edit().putLong(Common.DL_ID, l).commit();
