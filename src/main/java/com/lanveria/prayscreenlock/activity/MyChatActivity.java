@@ -89,8 +89,8 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 }
-                // The adapter is created on the first successful "new" result of a dialog. The title and
-                // mUserId come from that first response.
+                // The adapter is created on the first successful "new" result of a dialog. The title
+                // and mUserId come from that first response.
                 if (mChatAdapter == null) {
                     mTitle.setText(result.getSender().getNickname());
                     mUserId=result.getReceiver().getUser_id();
@@ -216,7 +216,8 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
         super.onNewIntent(intent);
         if(intent != null){
             String new_dialog_id = intent.getStringExtra("dialog_id");
-            // Another dialog: drop this one's messages and adapter, so the next poll builds the screen anew.
+            // Another dialog: drop this one's messages and adapter, so the next poll builds the
+            // screen anew.
             if (!TextUtils.equals(new_dialog_id, dialog_id)) {
                 mList.clear();
                 mChatAdapter = null;

@@ -54,9 +54,9 @@ public class SplashActivity extends Activity {
     	HashMap<String, String> paraterMap = new HashMap<String, String>();
     	paraterMap.put("fb_appId", "YOUR_FACEBOOK_APP_ID");
     	LanveriaADUtil.push(SplashActivity.this, paraterMap, 1);
+    	initSettings();
     	// isLoad is true only when dispatchIntent has already forwarded and finished this
     	// activity.
-    	initSettings();
     	if(!isLoad){
     		setContentView(R.layout.activity_splash);
     		initView();

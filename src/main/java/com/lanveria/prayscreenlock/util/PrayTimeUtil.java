@@ -51,8 +51,7 @@ public class PrayTimeUtil {
         Date now = new Date();
         Calendar cal = Calendar.getInstance();// 创建一个日历对象
         cal.setTime(now);// 设置当前日期
-        double zone = getTimeZonInt(cal);
-        double timezone = (double) zone;
+        double timezone = getTimeZonInt(cal);
         List<String> current_time = getPrayTimeListByDate(prayers, cal, latitude, longitude, timezone);
         return current_time;
     }
