@@ -140,7 +140,8 @@ public class AppInitJobsTest {
 
         Robolectric.buildService(StarLockService.class, download).create().startCommand(0, 1);
         DownloadManager manager = app.getSystemService(DownloadManager.class);
-        waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        // the service thread saves the id under its new key after enqueue
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getLong(Common.DL_ID, -1) != -1);
         long id = PreferenceManager.getDefaultSharedPreferences(app).getLong(Common.DL_ID, -1);
         assertEquals(Backend.apkUrl, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
     }
