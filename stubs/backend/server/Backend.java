@@ -369,18 +369,19 @@ public class Backend {
         String[] ll = latlng == null ? new String[0] : latlng.split(",");
         if (ll.length != 2 || dbl(ll[0]) == null || dbl(ll[1]) == null) return map("results", List.of(), "status", "ZERO_RESULTS");
         String name = city(dbl(ll[0]), dbl(ll[1]), 0), country = city(dbl(ll[0]), dbl(ll[1]), 1);
+        if (name.isEmpty()) return map("results", List.of(), "status", "ZERO_RESULTS");
         return map("results", List.of(map("address_components", List.of(
                 map("long_name", name, "short_name", name, "types", List.of("locality", "political")),
                 map("long_name", country, "short_name", country, "types", List.of("country", "political"))))),
                 "status", "OK");
     }
 
-    /** Field (0 name, 1 country) of the nearest city of the list; "" without a position. */
+    /** Field (0 name, 1 country) of the nearest city of the list; "" without a position or past 50 km. */
     static String city(Double lat, Double lng, int field) {
         if (lat == null || lng == null) return "";
         Object[] best = Arrays.stream(CITIES).min(Comparator.comparingDouble(c ->
                 distance(lat, lng, (Double) c[2], (Double) c[3]))).get();
-        return (String) best[field];
+        return distance(lat, lng, (Double) best[2], (Double) best[3]) > 50000 ? "" : (String) best[field];
     }
 
     static double distance(double lat1, double lng1, double lat2, double lng2) {
