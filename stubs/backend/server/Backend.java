@@ -367,8 +367,8 @@ public class Backend {
 
     static Map<String, Object> geocode(String latlng) {
         String[] ll = latlng == null ? new String[0] : latlng.split(",");
-        if (ll.length != 2 || dbl(ll[0]) == null || dbl(ll[1]) == null) return map("results", List.of(), "status", "ZERO_RESULTS");
-        String name = city(dbl(ll[0]), dbl(ll[1]), 0), country = city(dbl(ll[0]), dbl(ll[1]), 1);
+        Double lat = ll.length == 2 ? dbl(ll[0]) : null, lng = ll.length == 2 ? dbl(ll[1]) : null;
+        String name = city(lat, lng, 0), country = city(lat, lng, 1);
         if (name.isEmpty()) return map("results", List.of(), "status", "ZERO_RESULTS");
         return map("results", List.of(map("address_components", List.of(
                 map("long_name", name, "short_name", name, "types", List.of("locality", "political")),
