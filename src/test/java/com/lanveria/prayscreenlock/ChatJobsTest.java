@@ -19,6 +19,7 @@ import com.lanveria.prayscreenlock.activity.MyChatActivity;
 import com.lanveria.prayscreenlock.chatWidget.UserChatPullDownView;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.entity.SingleChatEntity;
+import com.lanveria.prayscreenlock.network.main.RequestConfig;
 import com.lanveria.prayscreenlock.service.AlarmMessageService;
 
 import java.io.IOException;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -137,6 +139,13 @@ public class ChatJobsTest {
         JSONArray seen = api("wish/chat-list", "user_token", owner, "dialog_id", dialog).getJSONArray("chat_list");
         assertEquals("Thank you", seen.getJSONObject(seen.size() - 1).getString("content"));
 
+        RequestConfig.SERVER_RUL = "http://127.0.0.1:1/api/"; // a failed send gives the text back
+        EditText input = (EditText) chat.get().findViewById(R.id.et_sendmessage);
+        input.setText("Are you well?");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "Are you well?".equals(input.getText().toString()));
+        assertEquals(ctx().getString(R.string.greed_fail), ShadowToast.getTextOfLatestToast());
+
         chat.pause().stop().destroy();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
@@ -167,6 +176,13 @@ public class ChatJobsTest {
         waitFor(() -> list.getCount() == 1);
         say("m2");
         say("m3");
+        crossingPolls(4); // poll 2 gets m2..m4 while m3 is the last shown
+        say("m5");
+        crossingPolls(6); // poll 2 gets m5, m6 while m5 is the last shown
+    }
+
+    /** Poll 1 is answered, then m(last) is said and poll 2 asks before poll 1's page is shown. */
+    private void crossingPolls(int last) throws Exception {
         synchronized (Backend.class) { // the stand-in serves under this lock: poll 1 waits till all is idle
             poll();
             idle();
@@ -175,10 +191,10 @@ public class ChatJobsTest {
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        say("m4");
+        say("m" + last);
         poll();
-        waitFor(() -> list.getCount() >= 4);
+        waitFor(() -> list.getCount() >= last);
         idle();
-        assertEquals(messages(1, 4), shown());
+        assertEquals(messages(1, last), shown());
     }
 }

@@ -71,15 +71,15 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
                     if(mList.size() == 0){
                         mList.addAll(result_list);
                     } else {
-                        // Example: mList ends at 40 and the server returns 38..45. Then start=38
-                        // and end=45, so the partial branch keeps only 41..45. If the fetch
-                        // returns 41..45, the whole batch is appended.
+                        // Example: mList ends at 40 and the server returns 38..45 (or 40..45). Then
+                        // the partial branch keeps only 41..45. If the fetch returns 41..45, the
+                        // whole batch is appended.
                         Integer start_chat_id = Integer.parseInt(result_list.get(0).getChat_id());
                         Integer end_chat_id = Integer.parseInt(result_list.get(result_list.size() - 1).getChat_id());
                         Integer current_end_id = Integer.parseInt(mList.get(mList.size() - 1).getChat_id());
                         if (current_end_id < start_chat_id) {   // 全部为新数据
                             mList.addAll(result.getChat_list());
-                        } else if( current_end_id > start_chat_id & current_end_id < end_chat_id){   // 部分数据
+                        } else if( current_end_id >= start_chat_id & current_end_id < end_chat_id){   // 部分数据
                             for (int i = 0; i < result_list.size(); i++) {
                                 int chat_id = Integer.parseInt(result_list.get(i).getChat_id());
                                 if(current_end_id < chat_id){
@@ -355,7 +355,8 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int stCode, String errMsg) {
-
+                mInput_Et.setText(content);
+                Toast.makeText(MyChatActivity.this, R.string.greed_fail, Toast.LENGTH_SHORT).show();
             }
         },SingleChatEntity.class);
     }
@@ -366,7 +367,7 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
         case R.id.btn_send:// 发送消息
             String content = mInput_Et.getEditableText().toString();
             // Only a completely empty string is rejected; whitespace-only text is sent. The field
-            // is cleared right after the request is issued, before the result arrives.
+            // is cleared right after the request is issued; a failed send puts the text back.
             if ("".equals(content)) {
                 Toast.makeText(this, R.string.no_content_to_send, Toast.LENGTH_SHORT).show();
             } else {
