@@ -224,10 +224,13 @@ public class WishPoolNearbyJobsTest {
 
     @Test
     public void nearbyNetworkErrorStopsTheSpinner() throws Exception {
+        ListView list = nearby().findViewById(R.id.lv_prayer_near); // logged out: no position is kept
         logInNew();
         RequestConfig.SERVER_RUL = "http://127.0.0.1:1/api/";
         PrayerNearByActivity act = locate();
         waitFor(() -> act.findViewById(R.id.pr_loading).getVisibility() == View.GONE);
+        WishJobsTest.drag(list, 100, 50, 100, 400); // a failed pull-down on a shown list puts the header back
+        waitFor(() -> "Pull down to refresh".equals(((TextView) list.getChildAt(0)).getText().toString()));
     }
 
     @Test

@@ -221,8 +221,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onSuccess(NearPrayerListEntity response) {
 							// Only status 100 counts as a successful answer; any other status
-							// leaves the list and page unchanged but still ends first-load mode
-							// below.
+							// ends the loading as a failed request does.
 							if (response.getApi_status() == 100) { // 请求数据成功
 								Log.i("jun", "------------->"+response.getData().size());
 								// The previous page held in mTmpPrayerList is emptied before
@@ -251,6 +250,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 									
 								} else {
 									if(isFristLoading){
+										mPrayerList.clear();
 										mHandler.sendEmptyMessage(102);
 									}else{
 										mHandler.sendEmptyMessage(153);
@@ -258,6 +258,10 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 									
 								}
 								
+							} else if (isFristLoading) {
+								mHandler.sendEmptyMessage(102);
+							} else {
+								mHandler.sendEmptyMessage(153);
 							}
 
 							// Reset after every answer, so only the first response after
@@ -302,6 +306,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onError(int errorCode, String errorMsg) {
+							mHandler.sendEmptyMessage(CLEAR_LOACTION_FAILE);
 						}
 
 					}, BaseEntity.class);
@@ -409,13 +414,16 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 				setViewVisibles(vLoading, View.GONE);
 				setViewVisibles(vEmpty, View.VISIBLE);
 				mListView.setVisibility(View.VISIBLE);
+				mListView.onRefreshComplete();
 				onLoadComplete();
+				updatePrayer();
 				break;
 				
 			case 101:
 				setViewVisibles(vLoading, View.GONE);
 				setViewVisibles(vEmpty, View.VISIBLE);
 				mListView.setVisibility(View.VISIBLE);
+				mListView.onRefreshComplete();
 				onLoadComplete();
 				break;
 				
@@ -436,8 +444,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 				
-			// Nothing in this class sends this message; the clear request's error callback does
-			// nothing.
+			// Sent by the clear request's error callback.
 			case CLEAR_LOACTION_FAILE://一键清除请求错误
 				Toast.makeText(PrayerNearByActivity.this, R.string.prayer_clear_tip, Toast.LENGTH_LONG).show();
 				break;
