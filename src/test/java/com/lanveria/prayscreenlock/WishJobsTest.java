@@ -206,9 +206,11 @@ public class WishJobsTest {
     }
 
     @Test
-    public void timelineNetworkErrorStopsTheSpinner() throws Exception {
+    public void networkErrorStopsTimelineSpinnerAndMyWishesDialog() throws Exception {
         RequestConfig.SERVER_RUL = "http://127.0.0.1:1/api/";
         openExplore(); // waits for the spinner to go
+        Robolectric.buildActivity(MyWishListActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -301,6 +303,16 @@ public class WishJobsTest {
         Intent chat = started(mine);
         assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(newest, chat.getStringExtra("dialog_id"));
+
+        // Two dialogs are deleted on another phone: page 2 comes back empty and the 20 rows stay.
+        api("wish/delete-dialog", "user_token", me(), "dialog_id", newest);
+        api("wish/delete-dialog", "user_token", me(), "dialog_id", ((UserMessage) list.getItemAtPosition(2)).getDialog_id());
+        list.setSelection(list.getCount() - 2);
+        idle();
+        TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+        waitFor(() -> footer.getText().length() == 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, rows(list));
     }
 
     @Test

@@ -158,10 +158,16 @@ public class MyWishListActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			// On error the progress dialog stays shown and the list's refresh or load state is
-			// never completed.
+			// On error the progress dialog goes, the list's refresh or load state is completed, and
+			// a failed load-more asks for the same page next time.
 			@Override
 			public void onError(int stCode, String errMsg) {
+				dismissProgressDialog();
+				mListView.onLoadComplete();
+				mListView.onRefreshComplete();
+				if (mPAGE > 1) {
+					mPAGE--;
+				}
 			}
 		},MyWishEntity.class);
 	}
@@ -223,11 +229,14 @@ public class MyWishListActivity extends BaseActivity implements View.OnClickList
 				}
 
 				break;
-			// An empty page beyond page 1 also hides the list, even though mList still holds
-			// earlier items. Loading and refreshing are not completed here.
+			// An empty page beyond page 1 keeps the rows already shown.
 			case TYPE_EMPTY:
-				mNoDataText.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.GONE);
+				mListView.onLoadComplete();
+				mListView.onRefreshComplete();
+				if (mList.size() == 0) {
+					mNoDataText.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				break;
 			}
 		}
@@ -260,8 +269,7 @@ public class MyWishListActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onLoad() {
-		// mPAGE advances before the request. A failed request is not rolled back, so the next load
-		// skips that page.
+		// mPAGE advances before the request; a failed request steps it back.
 		if(hasMorePages){
 			mPAGE ++;
 			getNetworkData();
