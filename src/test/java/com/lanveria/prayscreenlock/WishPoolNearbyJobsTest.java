@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -317,6 +319,19 @@ public class WishPoolNearbyJobsTest {
         Intent near = click(v, R.id.tv_prayer_nearby);
         assertEquals(PrayerNearByActivity.class.getName(), near.getComponent().getClassName());
         playUntil(() -> reported("1"));
+    }
+
+    /** The view is taken down and built again after the intro (detach, attach): the kept view comes back. */
+    @Test
+    public void introViewIsKeptWhenAttachedAgain() {
+        View v = explore(), wish = v.findViewById(R.id.tv_prayer_wish);
+        FragmentManager fm = ((FragmentActivity) v.getContext()).getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(android.R.id.content);
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        assertSame(wish, f.getView().findViewById(R.id.tv_prayer_wish));
     }
 
     @Test

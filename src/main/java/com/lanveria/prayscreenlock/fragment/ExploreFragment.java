@@ -72,12 +72,12 @@ public class ExploreFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, null);
 		// The content view is kept across view recreation; when reused it is detached from its old
-		// parent first, because adding a view that already has a parent to the new container
-		// throws.
+		// parent (if any) first, because adding a view that already has a parent to the new
+		// container throws.
 		if (mContentView == null) {
 			mContentView = (ViewGroup) inflater.inflate(
 					R.layout.fragment_explore, container, false);
-		} else {
+		} else if (mContentView.getParent() != null) {
 			((ViewGroup) mContentView.getParent()).removeView(mContentView);
 		}
 		// 检查是否有次数限制
@@ -122,6 +122,10 @@ public class ExploreFragment extends BaseFragment {
 			mRedDot.setVisibility(View.VISIBLE);
 		} else {
 			mRedDot.setVisibility(View.GONE);
+		}
+		// A kept view has shown its intro already, and its shade is gone.
+		if (mShade == null) {
+			return;
 		}
 
 		Animation anim = PrayAnimationUtils.fadeOutAnimation(500);

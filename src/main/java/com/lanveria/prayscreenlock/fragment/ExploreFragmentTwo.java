@@ -61,11 +61,11 @@ public class ExploreFragmentTwo extends BaseFragment implements
 		// The saved state is deliberately not passed to the base class.
 		super.onCreateView(inflater, container, null);
 		// The inflated view is kept across view recreation; a reused view is detached from its old
-		// parent first, since a view can only have one parent.
+		// parent (if any) first, since a view can only have one parent.
 		if (null == mContentView) {
 			mContentView = (ViewGroup) inflater.inflate(
 					R.layout.fragment_explore_two, container, false);
-		} else {
+		} else if (mContentView.getParent() != null) {
 			((ViewGroup) mContentView.getParent()).removeView(mContentView);
 		}
 		// Every view creation reloads the list from mPAGE and refreshes the wish quotas.
@@ -85,9 +85,8 @@ public class ExploreFragmentTwo extends BaseFragment implements
 					new Request.RequestListener<AllWishEntity>() {
 						@Override
 						public void onSuccess(AllWishEntity response) {
-							// Only status 100 counts as a result; any other status sends no
-							// message, so the loading view and list stay as they were, but the
-							// first-load flag is still cleared below.
+							// Only status 100 counts as a result; any other status ends the
+							// loading as a failed request does.
 							if (response.getApi_status() == 100) {
 								if (mTmpAllWish != null) {
 									mTmpAllWish.clear();
@@ -122,6 +121,10 @@ public class ExploreFragmentTwo extends BaseFragment implements
 												.sendEmptyMessage(MSG_LOADING_NO_MORE_DATA);
 									}
 								}
+							} else if (isFristLoading) {
+								mUIHandler.sendEmptyMessage(MSG_NO_DATA);
+							} else {
+								mUIHandler.sendEmptyMessage(MSG_LOADING_NO_MORE_DATA);
 							}
 							// Cleared on every success, so a failed or empty first page still
 							// makes the next onLoad count as a load-more.
@@ -131,7 +134,7 @@ public class ExploreFragmentTwo extends BaseFragment implements
 						@Override
 						public void onError(int stCode, String errMsg) {
 							if (stCode == 1) {
-								mUIHandler.sendEmptyMessage(MSG_NO_NETWORK);
+								mUIHandler.sendEmptyMessage(MSG_LOADING_DATA_FAILED);
 							} else {
 								if (isFristLoading) {
 									mUIHandler
@@ -349,6 +352,7 @@ public class ExploreFragmentTwo extends BaseFragment implements
 			case MSG_NO_DATA:
 				mTvError.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.VISIBLE);
+				mListView.onRefreshComplete();
 				onLoadComplete();
 				vLoading.setVisibility(View.GONE);
 				break;
@@ -386,6 +390,7 @@ public class ExploreFragmentTwo extends BaseFragment implements
 			case MSG_LOADING_DATA_FAILED:
 				mListView.setVisibility(View.VISIBLE);
 				mTvError.setVisibility(View.VISIBLE);
+				mListView.onRefreshComplete();
 				onLoadComplete();
 				vLoading.setVisibility(View.GONE);
 				break;
