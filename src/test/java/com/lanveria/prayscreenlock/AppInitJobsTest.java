@@ -147,6 +147,26 @@ public class AppInitJobsTest {
     }
 
     @Test
+    public void updateWithoutStoreUrlHandsOnTheApkUrl() throws Exception {
+        Backend.newestVersion = 2;
+        Backend.force = 1;
+        Backend.gpUrl = null;
+        Backend.apkUrl = "http://127.0.0.1:1/prayscreenlock.apk";
+        AppStartActivity act = launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PublicDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        tab(act, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        act.findViewById(R.id.tx_newversion).performClick();
+        for (int i = 0; i < 2; i++) { // the dialog's button, then the More tab's entry
+            Intent download;
+            do download = shadowOf(app).getNextStartedService(); while (!"action_download".equals(download.getAction()));
+            assertEquals(0, download.getIntExtra("url_type", -1));
+            assertEquals(Backend.apkUrl, download.getStringExtra("apk_url"));
+        }
+    }
+
+    @Test
     public void adImageIsDownloadedAndShownOnNextSplash() throws Exception {
         launch();
         File ad = new File(FileUtils.IMAGE_DIR, Common.imageFileName);

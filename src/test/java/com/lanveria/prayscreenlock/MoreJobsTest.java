@@ -23,6 +23,7 @@ import com.lanveria.prayscreenlock.activity.SplashActivity;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.entity.FacebookUserEntity;
 import com.lanveria.prayscreenlock.entity.UserEntity;
+import com.lanveria.prayscreenlock.fragment.MoreFragment;
 import com.lanveria.prayscreenlock.network.main.Request;
 import com.lanveria.prayscreenlock.network.main.RequestConfig;
 import com.lanveria.prayscreenlock.network.main.ServerRequest;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -223,7 +225,7 @@ public class MoreJobsTest {
         View share = act.findViewById(R.id.setting_icon);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
-        assertEquals("login_first", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
 
         Session.signIn("id", "42", "name", "Ali");
         share.performClick();
@@ -250,5 +252,21 @@ public class MoreJobsTest {
         tab(3);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(overlay());
+    }
+
+    @Test
+    public void moreTabSurvivesRestartAndViewRecreation() {
+        Common.isThirdTutorialShow = false;
+        ActivityController<AppStartActivity> c = Robolectric.buildActivity(AppStartActivity.class).setup();
+        act = c.get();
+        tab(3);
+        c.pause().stop().restart().resume();
+        tap(overlay());
+        assertNull(overlay());
+
+        // a view made again after its container let go of it (r7 keeps it in a wrapper, later libraries don't)
+        MoreFragment more = new MoreFragment();
+        more.onCreateView(act.getLayoutInflater(), null, null);
+        assertNotNull(more.onCreateView(act.getLayoutInflater(), null, null));
     }
 }

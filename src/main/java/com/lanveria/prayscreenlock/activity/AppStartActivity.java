@@ -347,7 +347,7 @@ public class AppStartActivity extends FragmentActivity {
 						intent.setClass(AppStartActivity.this, StarLockService.class);
 						Bundle b = new Bundle();
 						int type = 0;
-						if(!"".equals(mVersionEntity.getGp_url())){
+						if(mVersionEntity.getGp_url() != null && !"".equals(mVersionEntity.getGp_url())){
 						type = 1;	
 						b.putString("apk_url", mVersionEntity.getGp_url());
 						}else{

@@ -69,7 +69,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState);
         if (null == mContentView) {
             mContentView = (ViewGroup) inflater.inflate(R.layout.fragment_more, container, false);
-        } else {
+        } else if (mContentView.getParent() != null) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);
         }
         // Views and listeners are looked up again on every call, so the fields always point into
@@ -298,9 +298,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // The login state is refreshed on every start so returning from login or profile screens
         // updates the name and avatar.
         setLoginState();
-        // The tutorial is shown only while the in-memory flag is unset; the flag is set when the
-        // overlay is dismissed.
-        if (!Common.isThirdTutorialShow) {
+        // The tutorial is shown only while the in-memory flag is unset and no overlay was added yet;
+        // the flag is set when the overlay is dismissed.
+        if (!Common.isThirdTutorialShow && third_tutorial == null) {
             showThirdTutorial();
         }
         super.onStart();
@@ -325,7 +325,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      * 是否有软件更新
      */
     public boolean isUpdate() {
-        // Throws if init info is null; returns true whenever any update entry exists.
+        // Returns true whenever any update entry exists.
         VersionEntity mVersionEntity = Common.getInitInfo().getUpdate();
         return mVersionEntity != null;
     }
@@ -341,13 +341,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         intent.setClass(getActivity(), StarLockService.class);
         Bundle b = new Bundle();
         int type = 0;
-        // Read before the update check, so this also throws when init info is null.
         VersionEntity mVersionEntity = Common.getInitInfo().getUpdate();
         boolean isUpdate = isUpdate();
         if (isUpdate) {
-            // A non-empty store URL wins and sets url_type 1; otherwise the APK URL is sent with
-            // url_type 0. A null store URL also counts as non-empty here.
-            if (!"".equals(mVersionEntity.getGp_url())) {
+            // A non-empty store URL wins and sets url_type 1; otherwise (null or empty) the APK URL
+            // is sent with url_type 0.
+            if (mVersionEntity.getGp_url() != null && !"".equals(mVersionEntity.getGp_url())) {
                 type = 1;
                 b.putString("apk_url", mVersionEntity.getGp_url());
             } else {

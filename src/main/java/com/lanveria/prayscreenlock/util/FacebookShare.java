@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.lanveria.prayscreenlock.R;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.entity.BaseEntity;
 import com.lanveria.prayscreenlock.entity.ShareEntity;
@@ -18,12 +19,11 @@ import com.facebook.widget.WebDialog;
 import java.util.HashMap;
 
 /**
- * Shares through the Facebook feed dialog and reports each completed post to the server. The
- * activity is held in a static field, so the newest instance replaces it for every FacebookShare.
+ * Shares through the Facebook feed dialog and reports each completed post to the server.
  */
 public class FacebookShare {
 
-	private static Activity mActivity;
+	private Activity mActivity;
 	
 	private UiLifecycleHelper mUiHelper;
 	
@@ -53,7 +53,7 @@ public class FacebookShare {
 		if(session != null && session.isOpened()){
 			publishFeedDialog(subject, image, url, content);
 		}else{
-			Toast.makeText(mActivity, "login_first", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity, R.string.login_first, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
