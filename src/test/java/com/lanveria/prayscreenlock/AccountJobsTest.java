@@ -37,6 +37,7 @@ import com.lanveria.prayscreenlock.activity.SkinActivity;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.entity.UserEntity;
 import com.lanveria.prayscreenlock.network.main.Request;
+import com.lanveria.prayscreenlock.network.main.RequestConfig;
 import com.lanveria.prayscreenlock.network.main.ServerRequest;
 import com.lanveria.prayscreenlock.util.LoginUtility;
 import com.lanveria.prayscreenlock.widget.ServiceTermsDialog;
@@ -287,7 +288,8 @@ public class AccountJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         logIn("omar");
-        SelfInfoDisplayActivity act = Robolectric.buildActivity(SelfInfoDisplayActivity.class).setup().get();
+        ActivityController<SelfInfoDisplayActivity> c = Robolectric.buildActivity(SelfInfoDisplayActivity.class).setup();
+        SelfInfoDisplayActivity act = c.get();
         assertEquals("Omar", text(act, R.id.column_info));
         assertTrue(((RadioButton) act.findViewById(R.id.rb_more_male)).isChecked());
         ImageView avatar = act.findViewById(R.id.user_image);
@@ -299,6 +301,7 @@ public class AccountJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(photo.exists());
+        act = c.recreate().get(); // e.g. turned while the camera app is open
         shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         IntentForResult crop = shadowOf(act).getNextStartedActivityForResult();
@@ -308,12 +311,13 @@ public class AccountJobsTest {
         FileOutputStream out = new FileOutputStream(cropped);
         Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        act = c.recreate().get();
         shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertEquals(48, shown(avatar).getWidth());
+        assertEquals(48, shown(act.findViewById(R.id.user_image)).getWidth());
 
         ((RadioButton) act.findViewById(R.id.rb_more_female)).setChecked(true);
         click(act, R.id.iv_back);
-        waitFor(act::isFinishing);
+        waitFor(c.get()::isFinishing);
         assertEquals("female", Common.getLoginUser().getGender());
         assertEquals("female", userPref("gender"));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()),
@@ -328,6 +332,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -349,6 +354,11 @@ public class AccountJobsTest {
         type(act, R.id.ed_user_clear, "   ");
         assertEquals(act.getString(R.string.register_nickname_empty), click(act, R.id.tv_right_save));
         type(act, R.id.ed_user_clear, " Yusuf A ");
+        RequestConfig.SERVER_RUL = "http://127.0.0.1:1/api/";
+        click(act, R.id.tv_right_save);
+        waitFor(() -> act.getString(R.string.change_nickname_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.useBackend();
         click(act, R.id.tv_right_save);
         waitFor(act::isFinishing);
         assertEquals(act.getString(R.string.change_nickname_success), ShadowToast.getTextOfLatestToast());

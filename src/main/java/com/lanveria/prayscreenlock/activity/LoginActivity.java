@@ -278,11 +278,6 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
      * login
      */
     public void lgoin(String userName,String userpass) {
-        HashMap<String ,String> paraterMap = new HashMap<String ,String>() ;
-        paraterMap.put("fb_appId","YOUR_FACEBOOK_APP_ID") ;
-        // This event is pushed before the network check, so it is sent even when the login never
-        // goes out.
-        LanveriaADUtil.push(this, paraterMap, 3);
         // Without a network the login stops here, before the progress dialog is shown.
         if (!NetworkUtil.isNetworkAvailable()) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -293,8 +288,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 new Request.RequestListener<UserEntity>() {
                     @Override
                     public void onSuccess(UserEntity response) {
-                        // On success the server reply is saved locally, but the shared login user
-                        // is not updated from it here.
+                        HashMap<String ,String> paraterMap = new HashMap<String ,String>() ;
+                        paraterMap.put("fb_appId","YOUR_FACEBOOK_APP_ID") ;
+                        LanveriaADUtil.push(LoginActivity.this, paraterMap, 3);
+                        // The server reply is copied onto the shared login user and saved locally,
+                        // so onDestroy saves these same values again.
                         LoginUtility.saveUserInfoToLocal(LoginActivity.this,response);
                         dismissProgressDialog();
                         finish();

@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					setResult(2000);
 				}
 				dismissProgressDialog();
-				Toast.makeText(RegisterActivity.this, R.string.register_success, 3000).show();
+				Toast.makeText(RegisterActivity.this, R.string.register_success, Toast.LENGTH_LONG).show();
 				finish();
 			}
 
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onError(int stCode, String errMsg) {
 				// The screen stays open on error so the user can fix the input and try again.
 				dismissProgressDialog();
-				Toast.makeText(RegisterActivity.this, errMsg, 3000).show();
+				Toast.makeText(RegisterActivity.this, errMsg, Toast.LENGTH_LONG).show();
 			}
 		}, UserEntity.class, userName, userpass, nickName, gender);
 	}

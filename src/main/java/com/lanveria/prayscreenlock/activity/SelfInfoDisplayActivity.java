@@ -63,6 +63,23 @@ public class SelfInfoDisplayActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.self_info_display);		
 		initView();
+		// The camera and crop apps may outlive this screen; the files they write to come back from
+		// the saved state.
+		if (savedInstanceState != null) {
+			filename = savedInstanceState.getString("filename");
+			if (savedInstanceState.getString("crop_file") != null) {
+				sdcardTempFile = new File(savedInstanceState.getString("crop_file"));
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filename", filename);
+		if (sdcardTempFile != null) {
+			outState.putString("crop_file", sdcardTempFile.getPath());
+		}
 	}
 	/**
 	 * 初始化视图
@@ -328,7 +345,7 @@ public class SelfInfoDisplayActivity extends BaseActivity implements
 	public void callAlbum(){   
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, 
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 		"image/*");  
 		startActivityForResult(intent, CODE_LOCALIMG);  
 	} 

@@ -46,8 +46,8 @@ public class SelfInfoEditActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The progress dialog is dismissed only on success; on error it stays up and the screen stays
-	 * open so the user can try again.
+	 * The progress dialog is dismissed on success and on error; on error the screen stays open so
+	 * the user can try again.
 	 */
 	public void updateUserInfo(UserEntity entity) {
 		showProgressDialog();
@@ -69,6 +69,7 @@ public class SelfInfoEditActivity extends BaseActivity implements
 
 					@Override
 					public void onError(int stCode, String errMsg) {
+						dismissProgressDialog();
 						Toast.makeText(SelfInfoEditActivity.this, R.string.change_nickname_fail, Toast.LENGTH_LONG).show(); 
 					}
 				}, UserEntity.class, null);
