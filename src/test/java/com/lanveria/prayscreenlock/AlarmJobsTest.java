@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +27,7 @@ import com.lanveria.prayscreenlock.activity.MainActivity;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.service.StarLockService;
 import com.lanveria.prayscreenlock.util.AlarmUtil;
+import com.lanveria.prayscreenlock.util.AppConstant;
 import com.lanveria.prayscreenlock.util.CountDownUtil;
 import com.lanveria.prayscreenlock.util.MediaUtil;
 import com.lanveria.prayscreenlock.util.PrayTimeUtil;
@@ -30,6 +38,7 @@ import com.lanveria.prayscreenlock.widget.LockLayer;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +60,7 @@ public class AlarmJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    private final TimeZone savedZone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +76,7 @@ public class AlarmJobsTest {
     @After
     public void stopRing() {
         MediaUtil.getInstance().cancelAlarmRing();
+        TimeZone.setDefault(savedZone);
     }
 
     private DataSource source(int raw) {
@@ -107,9 +120,11 @@ public class AlarmJobsTest {
 
     @Test
     public void switchedOnAlarmRingsAdhanOnLockScreenAndSwipeStopsIt() throws Exception {
+        TestSupport.storeLocation(app, 21.4225, PrayJobsTest.localTime(13, 0));
         AppStartActivity main = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-        for (int i = 0; i < 6; i++) {
-            assertEquals(Long.parseLong(main.getCurrent_time().get(i)), alarmFor(i).triggerAtTime, 1000);
+        for (int i = 0; i < 6; i++) { // at 13:00 Fajr, Sunrise and Dhuhr have passed: no alarm till midnight
+            if (i < 3) assertNull(alarmFor(i));
+            else assertEquals(Long.parseLong(main.getCurrent_time().get(i)), alarmFor(i).triggerAtTime, 1000);
         }
         ListView list = main.findViewById(R.id.timeList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_alarm_switch).performClick();
@@ -130,6 +145,7 @@ public class AlarmJobsTest {
         swipeRight(card.findViewById(R.id.ll_root));
         assertTrue(lock.isFinishing());
         assertNull(player());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         // Dhuhr's alarm then rings its own sound, not Fajr's again
         ringNow(2);
@@ -145,6 +161,7 @@ public class AlarmJobsTest {
 
     @Test
     public void midnightAlarmRefreshesTheDaysTimesAndAlarms() throws Exception {
+        TestSupport.storeLocation(app, 21.4225, PrayJobsTest.localTime(0, 1));
         Robolectric.buildService(StarLockService.class).create();
         ScheduledAlarm midnight = shadowOf(am).getScheduledAlarms().get(0);
         assertEquals(CountDownUtil.getHourInMillis(24), midnight.triggerAtTime);
@@ -175,5 +192,25 @@ public class AlarmJobsTest {
         ringNow(0); // the same alarm delivered again in the same minute
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(player());
+    }
+
+    @Test
+    public void adhanFileBecomesTheDefaultAlarmSound() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID});
+                c.addRow(new Object[] {42});
+                return c;
+            }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public String getType(Uri u) { return null; }
+        });
+        String path = "/sdcard/Music/adhan.mp3", file = MediaStore.Audio.Media.getContentUriForPath(path) + "/42";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AppConstant.setVoice(path, AppConstant.ALARM, app); // sets the file as the alarm sound and plays it
+        assertEquals(file, Settings.System.getString(app.getContentResolver(), Settings.System.ALARM_ALERT));
     }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.service.StarLockService;
 import com.lanveria.prayscreenlock.util.PrayTimeUtil;
 import com.lanveria.prayscreenlock.widget.LockLayer;
+import com.lanveria.prayscreenlock.widget.Switch;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -152,5 +155,13 @@ public class LockScreenJobsTest {
         slide.performClick();
         assertNotNull(screen(Intent.ACTION_SCREEN_ON));
         assertTrue(app.getSharedPreferences("default", 0).getBoolean("switch_lock", false));
+    }
+
+    @Test
+    public void switchTakesItsBitmapSizeUnlessTheParentAllowsLess() {
+        Switch slide = new Switch(app);
+        slide.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(5, MeasureSpec.AT_MOST));
+        assertEquals(BitmapFactory.decodeResource(app.getResources(), R.drawable.switch_opened).getWidth(), slide.getMeasuredWidth());
+        assertEquals(5, slide.getMeasuredHeight());
     }
 }

@@ -15,7 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -136,6 +139,16 @@ public class PrayJobsTest {
             // first run: every alarm on but Fajr's (and Sunrise has none)
             assertEquals(i != 0 && i != 1, ((CheckBox) row.findViewById(R.id.iv_alarm_switch)).isChecked());
         }
+
+        // the tab's view is destroyed and made again (detach, attach): the kept view comes back, also
+        // once taken out of its old container (r7 wraps it in a frame that a newer manager does not)
+        Fragment pray = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        main.getSupportFragmentManager().beginTransaction().detach(pray).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ((ViewGroup) list.getRootView()).removeAllViews();
+        main.getSupportFragmentManager().beginTransaction().attach(pray).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertSame(list, main.findViewById(R.id.timeList));
     }
 
     @Test
@@ -240,6 +253,8 @@ public class PrayJobsTest {
         assertEquals("30.0444", app.getSharedPreferences("default", 0).getString("user_latitude", ""));
         assertEquals("Cairo", text(main.mainLayout, R.id.location_show_name_tv));
         assertNotEquals(before, main.getCurrent_time());
+        d.show(); // the same dialog shown and closed once more
+        d.dismiss();
     }
 
     @Test
@@ -276,7 +291,8 @@ public class PrayJobsTest {
         AppStartActivity main = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         main.mainLayout.findViewById(R.id.compass_btn).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        CompassActivity compass = Robolectric.buildActivity(CompassActivity.class, open).setup().get();
+        ActivityController<CompassActivity> screen = Robolectric.buildActivity(CompassActivity.class, open).setup();
+        CompassActivity compass = screen.get();
         assertEquals("London", text(compass.getWindow().getDecorView(), R.id.city));
 
         // facing 30°, the needle turns to the Qibla from London (119°): 119 - 30
@@ -285,5 +301,10 @@ public class PrayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         float direction = ReflectionHelpers.getField(compass.findViewById(R.id.compass_pointer), "mDirection");
         assertEquals(89, direction, 1);
+
+        screen.pause(); // leaving the screen lets the sensor go; coming back takes it again
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
+        screen.resume();
+        assertEquals(1, shadowOf(sm).getListeners().size());
     }
 }

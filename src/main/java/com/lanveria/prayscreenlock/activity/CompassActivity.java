@@ -79,6 +79,8 @@ public class CompassActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mCompass.setmStopDrawing(true);
+		mCompass.stopSensor();
 	}
 	
 	@Override

@@ -67,10 +67,13 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
 		if (mContentView == null) {
 			mContentView = (ViewGroup) inflater.inflate(
 					R.layout.fragment_pray, container, false);
-		} else {
+		} else if (mContentView.getParent() != null) {
 			((ViewGroup) mContentView.getParent()).removeView(mContentView);
 		}
 		initView(mContentView);
+		if (localBCR != null) {
+			getActivity().unregisterReceiver(localBCR);
+		}
 		localBCR = new PrayFragmentBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_location_name_change");

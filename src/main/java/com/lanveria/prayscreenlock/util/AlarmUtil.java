@@ -54,7 +54,11 @@ public class AlarmUtil
 		PendingIntent pi = PendingIntent
 				.getBroadcast(mContext, id,i, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(pi);
-		am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),pi);
+		// A prayer whose minute has already passed today is not armed; the midnight refresh arms
+		// the next day's times.
+		if (targetHour > hour || (targetHour == hour && targetminute >= min)) {
+			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),pi);
+		}
 		Log.i(TAG , "start alarm ,id is "+id+"current day is "+currentDay+" current year is "+currentYear+" currentMOnth is "+currentMonth+" time is "+targetHour+":"+targetminute);
 	}
 	

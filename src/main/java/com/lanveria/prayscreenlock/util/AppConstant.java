@@ -1,7 +1,9 @@
 package com.lanveria.prayscreenlock.util;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -26,8 +28,15 @@ public class AppConstant {
 		ContentValues cv = new ContentValues();
 		Uri newUri = null;
 	    Uri uriPath = MediaStore.Audio.Media.getContentUriForPath(path2);
-	    context.getContentResolver().query(uriPath, null,
+	    Cursor cursor = context.getContentResolver().query(uriPath, null,
 	              MediaStore.MediaColumns.DATA + "=?" , new String[] { path2 }, null);
+	    if (cursor != null) {
+	        if (cursor.moveToFirst()) {
+	            newUri = ContentUris.withAppendedId(uriPath,
+	                    cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+	        }
+	        cursor.close();
+	    }
 		switch (id) {
 		case RINGTONE:
 			cv.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -69,12 +78,14 @@ public class AppConstant {
 			RingtoneManager.setActualDefaultRingtoneUri(context , RingtoneManager.TYPE_ALARM, newUri);
 			break;
 		case ALL:
-			RingtoneManager.setActualDefaultRingtoneUri(context , RingtoneManager.TYPE_ALL, newUri);
+			RingtoneManager.setActualDefaultRingtoneUri(context , RingtoneManager.TYPE_RINGTONE, newUri);
+			RingtoneManager.setActualDefaultRingtoneUri(context , RingtoneManager.TYPE_NOTIFICATION, newUri);
+			RingtoneManager.setActualDefaultRingtoneUri(context , RingtoneManager.TYPE_ALARM, newUri);
 			break;
 		default:
 			break;
 		}
-		Ringtone rt = RingtoneManager.getRingtone(context, uriPath);
+		Ringtone rt = RingtoneManager.getRingtone(context, newUri);
 		rt.play();
 	}
 }

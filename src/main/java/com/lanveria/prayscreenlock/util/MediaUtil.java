@@ -15,6 +15,7 @@ public class MediaUtil {
 	
 	private static MediaUtil mMediaUtil;
 	private MediaPlayer mediaPlayer;
+	private static PowerManager.WakeLock mWakeLock;
 	
 	
 	private MediaUtil(){
@@ -51,6 +52,10 @@ public class MediaUtil {
 			mediaPlayer = null;
 			Log.i(TAG, "cancelAlarmRing");
 		}
+		if(mWakeLock != null){
+			mWakeLock.release();
+			mWakeLock = null;
+		}
 	}
 	
 	public static void startShake(Context context, long shakeTime) {
@@ -65,13 +70,15 @@ public class MediaUtil {
 	}
 	
 	/**
-	 * Wakes the screen with a full wake lock that is acquired without a timeout and never released
-	 * here.
+	 * Wakes the screen with a full wake lock, held until cancelAlarmRing releases it.
 	 */
 	public static void setScreenLight(Context context){
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
-        PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
-        		PowerManager.ACQUIRE_CAUSES_WAKEUP, "Gank");
-        wl.acquire();
+		if(mWakeLock == null){
+			mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
+					PowerManager.ACQUIRE_CAUSES_WAKEUP, "Gank");
+			mWakeLock.setReferenceCounted(false);
+		}
+		mWakeLock.acquire();
 	}
 }

@@ -110,6 +110,14 @@ public class CompassView extends ImageView
         }
     }
 
+    public void stopSensor()
+    {
+        if (mSensorManager != null)
+        {
+            mSensorManager.unregisterListener(mOrientationSensorEventListener);
+        }
+    }
+
     private void initSensor(Context context)
     {
         mInterpolator = new AccelerateInterpolator();

@@ -133,6 +133,7 @@ public class SetLocationDialog extends Dialog implements View.OnClickListener {
 		super.dismiss();
 		if(getLocationBCR != null){
 			mContext.unregisterReceiver(getLocationBCR);
+			getLocationBCR = null;
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class Switch extends View implements OnClickListener {
 
 		int width = getMeasuredSize(widthMeasureSpec, true);
 		int height = getMeasuredSize(heightMeasureSpec, false);
-		// A zero height, e.g. UNSPECIFIED with specSize 0, falls back to the background bitmap
+		// A zero height, e.g. AT_MOST with specSize 0, falls back to the background bitmap
 		// height without padding.
 		if (height == 0) {
 			height = mBackGroundEnableDrawable.getHeight();
@@ -115,9 +115,9 @@ public class Switch extends View implements OnClickListener {
 				measureSize = mBackGroundEnableDrawable.getHeight() + padding;
 			}
 
-			// UNSPECIFIED is capped at specSize; AT_MOST (wrap_content) is not, so it may report
-			// the bitmap size plus padding even when that is larger than the parent allows.
-			if (specMode == MeasureSpec.UNSPECIFIED) {
+			// AT_MOST (wrap_content) is capped at the size the parent allows; UNSPECIFIED takes
+			// the bitmap size plus padding.
+			if (specMode == MeasureSpec.AT_MOST) {
 				measureSize = Math.min(measureSize, specSize);
 			}
 		}

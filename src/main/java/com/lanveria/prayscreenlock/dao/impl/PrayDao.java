@@ -136,9 +136,10 @@ public class PrayDao extends Dao {
 					}
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
 		}
 		return saveStatus;
