@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onUnregistered(Context context, String registrationId) {
 		if (GCMRegistrar.isRegisteredOnServer(context)) {
-			GCMRegistrar.setRegisteredOnServer(context, true);
+			GCMRegistrar.setRegisteredOnServer(context, false);
 		}
 	}
 

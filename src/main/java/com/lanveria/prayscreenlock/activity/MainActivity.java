@@ -619,7 +619,7 @@ View.OnTouchListener
 				} else {
 					sb.append("联网获取数据失败!" + "\n");
 				}
-				String result = br.readLine();
+				String result = br != null ? br.readLine() : null;
 
 				while (result != null) {
 					sb.append(result);

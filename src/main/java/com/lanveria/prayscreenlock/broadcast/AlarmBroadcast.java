@@ -62,9 +62,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
 			// 统一按天为单位
 			 if (nowYear ==alarmtimeYear && nowMonth == alarmtimeMonth && nowDay == alarmtimeday
 	                 && nowhour == alarmtimehour && nowminuter == alarmtimeminute && (alarmtimehour != nowhour || nowminuter <= alarmtimeminute)) {
-	            // There is no separator between day and hour, so day 1 at hour 12 and day 11 at
-	            // hour 2 can produce the same key.
-	            String alarmState = nowYear+"-"+nowMonth+"-"+nowDay+alarmtimehour+":"+alarmtimeminute;
+	            String alarmState = nowYear+"-"+nowMonth+"-"+nowDay+" "+alarmtimehour+":"+alarmtimeminute;
 	            boolean hasRung = AlarmUtil.getIsSetTime(context, alarmState,
 	                    Integer.valueOf(alarmid));
 	            boolean soundState = !hasRung && SharedPreferenceUtil.getSwitchState(

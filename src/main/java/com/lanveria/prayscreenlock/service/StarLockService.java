@@ -150,6 +150,7 @@ public class StarLockService extends Service implements MediaControl {
 		BLog.e("Ouyang", "StarLockService-->onDestroy()");
 
 		unregisterComponent();
+		mHandler.getLooper().quit();
 
 		// 重新开启服务
 		Intent intent = new Intent();

@@ -123,6 +123,7 @@ public class LocationUtil {
 				LocationApplication.getInstance(), locationResult);
 		if (!result) {
 			BLog.d("Locator", "获取不到信息，请检查GPS是否已经打开");
+			updateLocation.onResult(false);
 		}
 	}
 
