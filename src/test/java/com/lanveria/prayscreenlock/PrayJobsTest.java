@@ -193,7 +193,7 @@ public class PrayJobsTest {
         List<String> times = main.getCurrent_time();
         long dhuhr = Long.parseLong(times.get(2)), asr = Long.parseLong(times.get(3));
         View tab = main.mainLayout;
-        assertEquals(main.getString(R.string.Zuher), text(tab, R.id.count_down_name_tv));
+        assertEquals("Asr", text(tab, R.id.count_down_name_tv));
         assertEquals(TimeUtil.formatLong2Time(main, asr), text(tab, R.id.count_down_current_time_tv));
         String[] hms = text(tab, R.id.count_down_remain_tv).split(":");
         long remain = (Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2])) * 1000L;
