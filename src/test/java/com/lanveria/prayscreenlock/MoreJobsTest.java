@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.lanveria.prayscreenlock.network.main.ServerRequest;
 import com.lanveria.prayscreenlock.service.StarLockService;
 import com.lanveria.prayscreenlock.util.LoginUtility;
 import com.lanveria.prayscreenlock.util.OneTouchRelativeLayout;
+import com.lanveria.prayscreenlock.widget.CircularImage;
 
 import java.time.Duration;
 import java.util.Map;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -250,5 +254,15 @@ public class MoreJobsTest {
         tab(3);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(overlay());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circularImageMadeInCodeDrawsItsDot() {
+        CircularImage dot = new CircularImage(app);
+        dot.layout(0, 0, 8, 8);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        dot.draw(new Canvas(bitmap));
+        assertEquals(app.getResources().getColor(R.color.explore_red_dot), bitmap.getPixel(4, 4));
     }
 }

@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -25,6 +28,7 @@ import com.lanveria.prayscreenlock.activity.AppStartActivity;
 import com.lanveria.prayscreenlock.activity.CompassActivity;
 import com.lanveria.prayscreenlock.activity.SplashActivity;
 import com.lanveria.prayscreenlock.common.Common;
+import com.lanveria.prayscreenlock.dao.RawDataBase;
 import com.lanveria.prayscreenlock.entity.LocationEntity;
 import com.lanveria.prayscreenlock.praytime.AngleRule;
 import com.lanveria.prayscreenlock.praytime.PrayTime;
@@ -39,6 +43,8 @@ import com.lanveria.prayscreenlock.util.TimeUtil;
 import com.lanveria.prayscreenlock.widget.CountdownView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -264,6 +270,34 @@ public class PrayJobsTest {
         assertEquals(city.getLatitude() + "", app.getSharedPreferences("default", 0).getString("user_latitude", ""));
         assertEquals(city.getName(), text(main.mainLayout, R.id.location_show_name_tv));
         assertNotEquals(before, main.getCurrent_time());
+    }
+
+    /** A first copy of the countries database that fails is made again on the next search. */
+    @Test
+    public void failedCountriesCopyIsMadeAgainNextTime() throws Exception {
+        new File(FileUtils.DB_DIR).mkdirs();
+        new File(FileUtils.DB_DIR + "countries.db").delete();
+        Resources res = app.getResources();
+        Context failingRead = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                throw new IOException("read failed");
+                            }
+                        };
+                    }
+                };
+            }
+        };
+        assertNull(new RawDataBase(failingRead).openDatabase("countries.db", R.raw.countries));
+        SQLiteDatabase db = new RawDataBase(app).openDatabase("countries.db", R.raw.countries);
+        assertTrue(db.rawQuery("SELECT * FROM locations", null).getCount() > 1000);
+        db.close();
     }
 
     @Test

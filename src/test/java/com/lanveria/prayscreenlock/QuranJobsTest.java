@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,10 +21,13 @@ import android.widget.TextView;
 import com.lanveria.prayscreenlock.activity.AppStartActivity;
 import com.lanveria.prayscreenlock.activity.QuranBookMarkActivity;
 import com.lanveria.prayscreenlock.activity.QuranDetailNewActivity;
+import com.lanveria.prayscreenlock.adapter.QuranDetailAdapter;
 import com.lanveria.prayscreenlock.dao.DaoFactory;
 import com.lanveria.prayscreenlock.dao.impl.QuranDao;
 import com.lanveria.prayscreenlock.entity.QuranBookMarkEntity;
 import com.lanveria.prayscreenlock.util.ClickLimit;
+import com.lanveria.prayscreenlock.util.FileUtils;
+import com.lanveria.prayscreenlock.util.UnZipUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 14-16: the Quran tab's chapter list, reading a sura, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,5 +212,34 @@ public class QuranJobsTest {
         QuranDetailNewActivity again = openSura(chapters, 0).get();
         assertEquals(R.drawable.bookmark_unselected, iconOf((ImageView) row((ListView) again.findViewById(R.id.quran_list), 2)
                 .findViewById(R.id.bookmark_image)));
+    }
+
+    /** r7 keeps the tab's view in a wrapper; a fragment library that does not leaves the kept root parentless, as here. */
+    @Test
+    public void quranTabKeepsItsChaptersWhenItsViewIsRecreated() {
+        openQuranTab();
+        Fragment quran = ReflectionHelpers.getField(main, "mMuslimFragment");
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(quran).commit();
+        fm.executePendingTransactions();
+        View root = ReflectionHelpers.getField(quran, "mainLayout");
+        ((ViewGroup) root.getParent()).removeView(root);
+        fm.beginTransaction().attach(quran).commit();
+        fm.executePendingTransactions();
+        assertEquals(114, ((ListView) main.findViewById(R.id.lv_quran_chapter)).getCount());
+    }
+
+    @Test
+    public void plainChapterRowShowsItsName() {
+        View row = new QuranDetailAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("Al-Fatihah"))
+                .getView(0, null, null);
+        assertEquals("Al-Fatihah", text(row, R.id.eng_content));
+    }
+
+    /** An unzip that fails leaves no database file that a later start would take as complete. */
+    @Test
+    public void failedUnzipLeavesNoDatabaseFile() {
+        assertEquals(-1, new UnZipUtil(RuntimeEnvironment.getApplication(), "none.zip", "none.db").unzip());
+        assertFalse(new File(FileUtils.DB_DIR + "none.db").exists());
     }
 }

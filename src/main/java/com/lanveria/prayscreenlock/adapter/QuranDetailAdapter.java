@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.lanveria.prayscreenlock.R;
 
@@ -49,18 +50,14 @@ public class QuranDetailAdapter extends BaseAdapter {
 		holder = new ViewHolder.QuranViewHolder();
 		if(convertView == null)
 		{
-			// No views are looked up here, so holder.mChapter is never assigned when a row is
-			// first inflated.
 			convertView = mInflater.inflate(R.layout.quran_detail_item, null);
-			
+			holder.mChapter = (TextView) convertView.findViewById(R.id.eng_content);
 			convertView.setTag(holder);
 		}else
 		{
 			holder = (ViewHolder.QuranViewHolder) convertView.getTag();
 		}
 		String chapter = this.getItem(position);
-		// The holder's fields come from a freshly created holder, so this dereferences a field
-		// that was never set.
 		holder.mChapter.setText(chapter);
 		return convertView;
 	}

@@ -28,21 +28,23 @@ public class RawDataBase implements RDatabase {
 		try {
 			String fileName = FileUtils.DB_DIR + desFileName;
 			File f = new File(fileName);
-			// The copy runs only when the file is absent, so an interrupted copy leaves a partial
-			// file that later calls reuse as-is.
+			// The copy runs only when the file is absent. It is written under a temporary name and
+			// renamed when complete, so an interrupted copy is made again by a later call.
 			if (!f.exists()) {
 				InputStream indtu = mContext.getResources().openRawResource(
 						dbFile);
-				FileOutputStream fos = new FileOutputStream(fileName);
+				FileOutputStream fos = new FileOutputStream(fileName + ".tmp");
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
-				// An exception inside this loop skips the close calls below, leaving both streams
-				// open.
-				while ((count = indtu.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					while ((count = indtu.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+					indtu.close();
 				}
-				fos.close();
-				indtu.close();
+				new File(fileName + ".tmp").renameTo(f);
 			}
 
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(fileName,

@@ -40,12 +40,12 @@ public class MuslimFragmentNew extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The root layout is cached between view re-creations and removed from its previous parent
-		// before being returned again.
+		// The root layout is cached between view re-creations and removed from its previous parent,
+		// if it still has one, before being returned again.
 		if (mainLayout == null) {
 			mainLayout = (RelativeLayout) inflater.inflate(
 					R.layout.fragment_muslim_new, container, false);
-		} else {
+		} else if (mainLayout.getParent() != null) {
 			((ViewGroup) mainLayout.getParent()).removeView(mainLayout);
 		}
 		initView();

@@ -61,6 +61,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
                 OutputStream os = new FileOutputStream(image);
                 Utils.CopyStream(is, os);
                 os.close();
+                is.close();
                 image_Filename = image.getAbsolutePath();
             } else
                 image_Filename = "";

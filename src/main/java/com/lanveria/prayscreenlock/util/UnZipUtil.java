@@ -59,8 +59,9 @@ public class UnZipUtil {
             }
 
             // loc is appended without a separator, so it must start with one unless DB_DIR ends
-            // with it.
-            File output=new File(FileUtils.DB_DIR+loc);
+            // with it. The entry is written under a temporary name and renamed when complete, so
+            // a failed or interrupted unzip leaves no file that AssetDatabase would reuse.
+            File output=new File(FileUtils.DB_DIR+loc+".tmp");
 
             if(!output.exists()){
 
@@ -103,6 +104,7 @@ public class UnZipUtil {
                 }
                 fout.close();
                 zipInput.closeEntry();
+                output.renameTo(new File(FileUtils.DB_DIR+loc));
 
                 // The listener runs only after the file is fully written and closed, so it can
                 // open the database file.

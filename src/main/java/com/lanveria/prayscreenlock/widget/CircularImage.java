@@ -21,6 +21,7 @@ public class CircularImage extends ImageView
     public CircularImage(Context context)
     {
         super(context);
+        paint = new Paint();
         this.context = context;
     }
 

@@ -16,11 +16,14 @@ import com.lanveria.prayscreenlock.image.ImageLoader;
 import com.lanveria.prayscreenlock.network.main.Request;
 import com.lanveria.prayscreenlock.network.main.RequestConfig;
 import com.lanveria.prayscreenlock.network.main.ServerRequest;
+import com.lanveria.prayscreenlock.network.request.MultiPartRequest;
+import com.lanveria.prayscreenlock.network.threadmanage.ServerRequester;
 import com.lanveria.prayscreenlock.util.LoginUtility;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +130,24 @@ public class NetworkTest {
         UserEntity reply = update.await().response;
         assertEquals("Omar", reply.getNickname());
         assertArrayEquals(bytes, new URL(reply.getAvatar()).openStream().readAllBytes());
+    }
+
+    @Test
+    public void multipartRequestsSendTheFieldsTheyAreMadeWith() throws Exception {
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("content", "multipart one");
+        HashMap<String, String> more = new HashMap<>();
+        more.put("content", "multipart two");
+        String url = RequestConfig.SERVER_RUL + "user/feedback";
+        Listener<UserEntity> one = new Listener<>(), two = new Listener<>();
+        ServerRequester.getInstance().doServerConnect(
+                new MultiPartRequest<UserEntity>(Request.HttpMethod.POST, url, one, UserEntity.class, fields));
+        ServerRequester.getInstance().doServerConnect(new MultiPartRequest<UserEntity>(Request.HttpMethod.POST, url, two, more));
+        one.await();
+        two.await();
+        for (String sent : new String[] {"multipart one", "multipart two"}) {
+            assertTrue(Backend.reports.stream().anyMatch(r -> sent.equals(r.get("content"))));
+        }
     }
 
     @Test

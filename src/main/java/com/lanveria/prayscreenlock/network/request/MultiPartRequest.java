@@ -39,7 +39,10 @@ public class MultiPartRequest<T> extends Request{
 			Class<?> clz,HashMap<String, Object> param) {
 		super(HttpMethod.POST, url, listener);
 		mClz = clz;
-		putParams((HashMap)param);
+		for (String key : param.keySet()) {
+			Object value = param.get(key);
+			mMultiPartEntity.addStringPart(key, value == null ? null : String.valueOf(value));
+		}
 	}
 
 	/**
@@ -49,7 +52,10 @@ public class MultiPartRequest<T> extends Request{
 	public MultiPartRequest(HttpMethod method, String url, RequestListener listener,
 			HashMap<String, String> params) {
 		super(HttpMethod.POST,url, listener);
-		putParams(params);
+		for (String key : params.keySet()) {
+			Object value = params.get(key);
+			mMultiPartEntity.addStringPart(key, value == null ? null : String.valueOf(value));
+		}
 	}
 	
 	public MultipartEntity getMultiPartEntity() {
