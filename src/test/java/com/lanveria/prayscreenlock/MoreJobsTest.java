@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.lanveria.prayscreenlock.network.main.ServerRequest;
 import com.lanveria.prayscreenlock.service.StarLockService;
 import com.lanveria.prayscreenlock.util.LoginUtility;
 import com.lanveria.prayscreenlock.util.OneTouchRelativeLayout;
+import com.lanveria.prayscreenlock.widget.CircularImage;
 
 import java.time.Duration;
 import java.util.Map;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -268,5 +272,15 @@ public class MoreJobsTest {
         MoreFragment more = new MoreFragment();
         more.onCreateView(act.getLayoutInflater(), null, null);
         assertNotNull(more.onCreateView(act.getLayoutInflater(), null, null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circularImageMadeInCodeDrawsItsDot() {
+        CircularImage dot = new CircularImage(app);
+        dot.layout(0, 0, 8, 8);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        dot.draw(new Canvas(bitmap));
+        assertEquals(app.getResources().getColor(R.color.explore_red_dot), bitmap.getPixel(4, 4));
     }
 }
