@@ -53,8 +53,7 @@ public class MultiPartRequest<T> extends Request{
 			HashMap<String, String> params) {
 		super(HttpMethod.POST,url, listener);
 		for (String key : params.keySet()) {
-			Object value = params.get(key);
-			mMultiPartEntity.addStringPart(key, value == null ? null : String.valueOf(value));
+			mMultiPartEntity.addStringPart(key, params.get(key));
 		}
 	}
 	
