@@ -138,12 +138,12 @@ public class AppStartActivity extends FragmentActivity {
 		// Show update red dot
 		if(Common.getInitInfo().getUpdate() != null){
 			if(Common.getInitInfo().getUpdate().getForce() != 2){
-				mIndicator.updateChildTips(3, true,"");
+				mIndicator.updateChildTips(FRAGMENT_MORE, true,"");
 			}else{
-				mIndicator.updateChildTips(3, false,"");
+				mIndicator.updateChildTips(FRAGMENT_MORE, false,"");
 			}
 		}else{
-			mIndicator.updateChildTips(3, false,"");
+			mIndicator.updateChildTips(FRAGMENT_MORE, false,"");
 		}
 		
 	}
@@ -257,10 +257,10 @@ public class AppStartActivity extends FragmentActivity {
 			}
 		});
 
-		mIndicator.init(0, mTabs, null);
+		mIndicator.init(FRAGMENT_PRAY, mTabs, null);
 		
 		if(Common.getInitInfo().getUpdate() != null){
-			mIndicator.updateChildTips(3, true, "");
+			mIndicator.updateChildTips(FRAGMENT_MORE, true, "");
 		}
 	};
 	
@@ -295,9 +295,9 @@ public class AppStartActivity extends FragmentActivity {
 							if(force == 1){
 							showUpdateDialog();
 							}else if(force == 0){
-							mIndicator.updateChildTips(3, true,"");
+							mIndicator.updateChildTips(FRAGMENT_MORE, true,"");
 							}else{
-								mIndicator.updateChildTips(3, false,"");
+								mIndicator.updateChildTips(FRAGMENT_MORE, false,"");
 						    }
 					
 					    String image = response.getAd().getImage();
@@ -592,7 +592,7 @@ public class AppStartActivity extends FragmentActivity {
 				// new message
 				case 102:
 					
-					mIndicator.updateChildTips(2, true,"");
+					mIndicator.updateChildTips(FRAGMENT_EXPLORE, true,"");
 					if (currentFragment != null && currentFragment.getClass().getName() == ExploreFragmentTwo.class.getName() && Common.isRedDotShow){
 						((ExploreFragmentTwo)currentFragment).setRedDotVisibility(View.VISIBLE);
 					}
@@ -660,6 +660,6 @@ public class AppStartActivity extends FragmentActivity {
 	}
 
 	public void dismissExploreRedDot() {
-		 mIndicator.updateChildTips(2, false,"");
+		 mIndicator.updateChildTips(FRAGMENT_EXPLORE, false,"");
 	}
 }
