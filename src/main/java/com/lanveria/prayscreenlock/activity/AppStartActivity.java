@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.lanveria.prayscreenlock.GCMIntentService;
 import com.lanveria.prayscreenlock.R;
 import com.lanveria.prayscreenlock.common.Common;
 import com.lanveria.prayscreenlock.common.LocationApplication;
@@ -581,7 +582,7 @@ public class AppStartActivity extends FragmentActivity {
 			int type = intent.getExtras().getInt("type");
 			switch(type){
 				// GCM registration id received
-				case 100:
+				case GCMIntentService.CALLBACK_TYPE_REGISTERED:
 					if(LoginUtility.isLogin()){
 						RegGCM2Server(newMessage);
 					}else{
@@ -590,7 +591,7 @@ public class AppStartActivity extends FragmentActivity {
 				break;
 					
 				// new message
-				case 102:
+				case GCMIntentService.CALLBACK_TYPE_MESSAGE:
 					
 					mIndicator.updateChildTips(FRAGMENT_EXPLORE, true,"");
 					if (currentFragment != null && currentFragment.getClass().getName() == ExploreFragmentTwo.class.getName() && Common.isRedDotShow){
