@@ -270,7 +270,7 @@ public class AppStartActivity extends FragmentActivity {
 		boolean isLoginSate = LoginUtility.isLogin();		
 		if (!isLoginSate){
 			JumpIntent.setClass(AppStartActivity.this, LoginActivity.class);
-			JumpIntent.putExtra("fromType", 100);
+			JumpIntent.putExtra("fromType", LoginActivity.EXPLORE);
 			startActivity(JumpIntent);
 		} else {
 			JumpIntent.setClass(this, MyWishListActivity.class);

@@ -141,7 +141,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 				if (!LoginUtility.isLogin()) {
 					Intent JumpIntent = new Intent();
 					JumpIntent.setClass(PrayerNearByActivity.this, LoginActivity.class);
-					JumpIntent.putExtra("fromType", 101);
+					JumpIntent.putExtra("fromType", LoginActivity.EXPLORE_NEARBY);
 					startActivity(JumpIntent);
 				}else{
 					// Row positions come from the list view while mPrayerList may have been

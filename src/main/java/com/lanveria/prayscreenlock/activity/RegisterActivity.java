@@ -180,9 +180,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Intent backIntent = new Intent();
 				// 100 and any unknown caller get result code 2000 back; 101 goes on to
 				// PrayerNearByActivity instead.
-				if (fromType == 100) {
+				if (fromType == LoginActivity.EXPLORE) {
 					setResult(2000);
-				} else if (fromType==101){
+				} else if (fromType==LoginActivity.EXPLORE_NEARBY){
 					backIntent.setClass(RegisterActivity.this, PrayerNearByActivity.class);
 					startActivity(backIntent);
 				}else{
