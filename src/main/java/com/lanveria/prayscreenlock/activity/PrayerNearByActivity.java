@@ -175,7 +175,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 				if(location == null){
 					
 					Message message = new Message();
-					message.what = 3;
+					message.what = AppStartActivity.LOCATION_FAIL;
 					// message 3 without obj means location could not be found; message 2 carries
 					// the Location for the top handler.
 					LocationApplication.getInstance().getmTopHandler().sendMessage(message);
@@ -185,7 +185,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 					getPrayerNearByList(mCurrentPage, latitude, longitude);
 					Common.mUserLocation = location;
 					Message message = new Message();
-					message.what = 2;
+					message.what = AppStartActivity.GET_LOCATION;
 					message.obj = location;
 					LocationApplication.getInstance().getmTopHandler().sendMessage(message);
 				}
@@ -197,7 +197,7 @@ public class PrayerNearByActivity extends BaseActivity implements View.OnClickLi
 		boolean result = myLocation.getLocation(LocationApplication.getInstance(),locationResult); // 是否打开应用使用GPS传感器
 		if (!result) {
 			Message message = new Message();
-			message.what = 3;
+			message.what = AppStartActivity.LOCATION_FAIL;
 			message.obj = R.string.no_sensor;
 			LocationApplication.getInstance().getmTopHandler().sendMessage(message);
 		}
