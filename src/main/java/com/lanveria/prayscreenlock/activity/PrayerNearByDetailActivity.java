@@ -24,7 +24,7 @@ public class PrayerNearByDetailActivity extends BaseActivity implements View.OnC
 	private Button mBtnSendMes;
 	private EditText mEdGreet;
 	
-	private String userName = "",userInstance,userArea,userIcon,user_identifier,mGender;
+	private String userName = "",userDistance,userArea,userIcon,user_identifier,mGender;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,7 +33,7 @@ public class PrayerNearByDetailActivity extends BaseActivity implements View.OnC
 		
 		if(intent != null){
 			userName = intent.getStringExtra("username");
-			userInstance = intent.getStringExtra("userdistance");
+			userDistance = intent.getStringExtra("userdistance");
 			userArea = intent.getStringExtra("userarea");
 			userIcon = intent.getStringExtra("usericon");
 			user_identifier = intent.getStringExtra("user_identifier");
@@ -60,7 +60,7 @@ public class PrayerNearByDetailActivity extends BaseActivity implements View.OnC
 		mTvUserArea.setText(userArea);
 		// userdistance must be a numeric string; a missing or non-numeric extra throws when
 		// Integer.valueOf parses it.
-		mTvUserDistance.setText(showDistanceUnit(Integer.valueOf(userInstance)));
+		mTvUserDistance.setText(showDistanceUnit(Integer.valueOf(userDistance)));
 		
 		ImageLoader.getInstance().load(userIcon, mIvIcon);
 		// Anything other than "male", including a missing gender, shows the female icon.
