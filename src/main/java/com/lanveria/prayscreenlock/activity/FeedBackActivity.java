@@ -311,7 +311,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 
