@@ -25,7 +25,7 @@ public class ServiceTermsDialog extends Dialog implements View.OnClickListener
     // 控件定义
     private Button mAgreeLegalButton;
 
-    private WebView mMesTextView;
+    private WebView mMesWebView;
 
     private TextView tvTitleKnowledge;
     
@@ -55,7 +55,7 @@ public class ServiceTermsDialog extends Dialog implements View.OnClickListener
         setContentView(R.layout.service_clause_dialog);
         mAgreeLegalButton = (Button) findViewById(R.id.btn_close);
         
-        mMesTextView = (WebView) findViewById(R.id.tv_mes);
+        mMesWebView = (WebView) findViewById(R.id.tv_mes);
         
         tvTitleKnowledge = (TextView)findViewById(R.id.tv_title);
 
@@ -64,23 +64,23 @@ public class ServiceTermsDialog extends Dialog implements View.OnClickListener
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The width multiplier is 1.0, so the dialog spans the full recorded screen width and 80
         // percent of its height.
-        lp.width = (int) (ScreenAdapterUtil.width*1.0F);
+        lp.width = (int) (ScreenAdapterUtil.width*percentWith);
         lp.height = (int) (ScreenAdapterUtil.height*percentHeight);
         getWindow().setAttributes(lp);
 
-        WebSettings wSet = mMesTextView.getSettings();
+        WebSettings wSet = mMesWebView.getSettings();
         // JavaScript is enabled for the loaded terms page.
         wSet.setJavaScriptEnabled(true);
-        mMesTextView.setWebChromeClient(new WebChromeClient());
+        mMesWebView.setWebChromeClient(new WebChromeClient());
         // Without a WebViewClient, tapped links would open outside the dialog.
-        mMesTextView.setWebViewClient(new MyWebChromeClient());
+        mMesWebView.setWebViewClient(new MyWebViewClient());
 
-        mMesTextView.getSettings().setDefaultTextEncodingName("UTF-8");
+        mMesWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // The wide viewport and overview mode scale the page down to fit the dialog width.
-        mMesTextView.getSettings().setUseWideViewPort(true);
-        mMesTextView.getSettings().setLoadWithOverviewMode(true);
+        mMesWebView.getSettings().setUseWideViewPort(true);
+        mMesWebView.getSettings().setLoadWithOverviewMode(true);
         // A background of 0 is fully transparent, so the dialog background shows through.
-        mMesTextView.setBackgroundColor(0);
+        mMesWebView.setBackgroundColor(0);
     }
 
     /**
@@ -89,8 +89,8 @@ public class ServiceTermsDialog extends Dialog implements View.OnClickListener
     public void loadUrl(String url)
     {
         // The old page is cleared first so it does not flash before the new URL loads.
-        mMesTextView.clearView();
-        mMesTextView.loadUrl(url);
+        mMesWebView.clearView();
+        mMesWebView.loadUrl(url);
 
     }
 
@@ -119,7 +119,7 @@ public class ServiceTermsDialog extends Dialog implements View.OnClickListener
         }
     }
 
-    private class MyWebChromeClient extends WebViewClient
+    private class MyWebViewClient extends WebViewClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
