@@ -206,18 +206,18 @@ public class CompassView extends ImageView
         }
     };
 
-    public void updateDirection(float i)
+    public void updateDirection(float direction)
     {
-        mDirection = i;
+        mDirection = direction;
         invalidate();
     }
 
     // 0~360
-    private float normalizeDegree(float f)
+    private float normalizeDegree(float degree)
     {
         // Adding 720 keeps inputs down to -720 non-negative before the modulo, for example -30
         // becomes 690, which gives 330.
-        return (f + 720) % 360;
+        return (degree + 720) % 360;
     }
 
     public boolean ismStopDrawing()
