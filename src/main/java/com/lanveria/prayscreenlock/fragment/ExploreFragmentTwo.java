@@ -77,9 +77,8 @@ public class ExploreFragmentTwo extends BaseFragment implements
 
 	public void getAllWish() {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			// Message 101 is MSG_LOADING_DATA_FAILED, which shows the error text; MSG_NO_NETWORK
-			// is never sent here.
-			mUIHandler.sendEmptyMessage(101);
+			// MSG_LOADING_DATA_FAILED shows the error text; MSG_NO_NETWORK is never sent here.
+			mUIHandler.sendEmptyMessage(MSG_LOADING_DATA_FAILED);
 		}else{
 			ServerRequest.getAllWishList(mPAGE, 20,
 					new Request.RequestListener<AllWishEntity>() {
@@ -156,7 +155,7 @@ public class ExploreFragmentTwo extends BaseFragment implements
 		mListView = (SwipeMenuListView) mContentView
 				.findViewById(R.id.listView_timeline);
 		mMakewish = (ImageView) mContentView.findViewById(R.id.iv_make_wish);
-		vLoading = (View) mContentView.findViewById(R.id.pr_loading);
+		vLoading = mContentView.findViewById(R.id.pr_loading);
 		mTvError = (TextView) mContentView.findViewById(R.id.tv_error);
 		vLoading.setVisibility(View.VISIBLE);
 		mMakewish.setOnClickListener(mListener);
@@ -271,15 +270,15 @@ public class ExploreFragmentTwo extends BaseFragment implements
 	/**
 	 * Recycles each bitmap frame and drops callbacks so the animation holds no view references.
 	 */
-	private void setFreeDrawable(AnimationDrawable frame) {
-		for (int i = 0; i < frame.getNumberOfFrames(); i++) {
-			Drawable drawable = frame.getFrame(i);
-			if (drawable instanceof BitmapDrawable) {
-				((BitmapDrawable) drawable).getBitmap().recycle();
+	private void setFreeDrawable(AnimationDrawable drawable) {
+		for (int i = 0; i < drawable.getNumberOfFrames(); i++) {
+			Drawable frame = drawable.getFrame(i);
+			if (frame instanceof BitmapDrawable) {
+				((BitmapDrawable) frame).getBitmap().recycle();
 			}
-			drawable.setCallback(null);
+			frame.setCallback(null);
 		}
-		frame.setCallback(null);
+		drawable.setCallback(null);
 	}
 
 	public void setRedDotVisibility(int visibility) {
@@ -418,7 +417,7 @@ public class ExploreFragmentTwo extends BaseFragment implements
 				}
 				if (!isLoginSate) {
 					JumpIntent.setClass(getActivity(), LoginActivity.class);
-					JumpIntent.putExtra("fromType", 100);// 登陆跳转的页面
+					JumpIntent.putExtra("fromType", LoginActivity.EXPLORE);// 登陆跳转的页面
 					getActivity().startActivity(JumpIntent);
 				} else {
 					JumpIntent.setClass(getActivity(), MyWishListActivity.class);
@@ -431,7 +430,7 @@ public class ExploreFragmentTwo extends BaseFragment implements
 				exploreDataReport(3);
 				if (!isLoginSate) {
 					JumpIntent.setClass(getActivity(), LoginActivity.class);
-					JumpIntent.putExtra("fromType", 100);// 登陆跳转的页面
+					JumpIntent.putExtra("fromType", LoginActivity.EXPLORE);// 登陆跳转的页面
 					getActivity().startActivity(JumpIntent);
 				} else {
 					CheckWishTimesLimited();
