@@ -1,5 +1,6 @@
 package com.lanveria.prayscreenlock.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -455,7 +456,7 @@ public class ExploreFragment extends BaseFragment {
 									.removeView(second_tutorial);
 							Common.isSecondTutorialShow = true;
 							SharedPreferences sp = getActivity()
-									.getSharedPreferences("default", 0);
+									.getSharedPreferences("default", Context.MODE_PRIVATE);
 							sp.edit().putBoolean("second_tutorial", true)
 									.commit();
 						}
@@ -522,7 +523,7 @@ public class ExploreFragment extends BaseFragment {
 				}
 				if (!isLoginSate) {
 					JumpIntent.setClass(getActivity(),LoginActivity.class);
-					JumpIntent.putExtra("fromType", 100);
+					JumpIntent.putExtra("fromType", LoginActivity.EXPLORE);
 					getActivity().startActivity(JumpIntent);
 				} else {
 					JumpIntent.setClass(getActivity(),MyWishListActivity.class);
@@ -543,7 +544,7 @@ public class ExploreFragment extends BaseFragment {
 					getWishFromNetwork();
 				} else{
 					JumpIntent.setClass(getActivity(),LoginActivity.class);
-					JumpIntent.putExtra("fromType", 100);
+					JumpIntent.putExtra("fromType", LoginActivity.EXPLORE);
 					getActivity().startActivity(JumpIntent);
 				}
 				break;
@@ -554,7 +555,7 @@ public class ExploreFragment extends BaseFragment {
 					CheckWishTimesLimited();
 				} else{
 					JumpIntent.setClass(getActivity(),LoginActivity.class);
-					JumpIntent.putExtra("fromType", 100);
+					JumpIntent.putExtra("fromType", LoginActivity.EXPLORE);
 					getActivity().startActivity(JumpIntent);
 				}
 				break;
