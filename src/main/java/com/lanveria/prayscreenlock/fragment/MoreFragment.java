@@ -1,6 +1,7 @@
 package com.lanveria.prayscreenlock.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 if (third_tutorial != null) {
                     ((AppStartActivity)getActivity()).mainLayout.removeView(third_tutorial);
                     Common.isThirdTutorialShow = true;
-                    SharedPreferences sp = getActivity().getSharedPreferences("default", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
                     sp.edit().putBoolean("third_tutorial", true).commit();
                 }
             }
@@ -218,7 +219,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // Login opened from this page is tagged with fromType 102 so the login screen
                     // can tell where it came from.
-                    intent.putExtra("fromType", 102);
+                    intent.putExtra("fromType", LoginActivity.MORE_SETTINGS);
                     intent.setClass(getActivity(), LoginActivity.class);
                 }
                 getActivity().startActivity(intent);
@@ -326,8 +327,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      */
     public boolean isUpdate() {
         // Returns true whenever any update entry exists.
-        VersionEntity mVersionEntity = Common.getInitInfo().getUpdate();
-        return mVersionEntity != null;
+        return Common.getInitInfo().getUpdate() != null;
     }
 
     /**
@@ -342,8 +342,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         Bundle b = new Bundle();
         int type = 0;
         VersionEntity mVersionEntity = Common.getInitInfo().getUpdate();
-        boolean isUpdate = isUpdate();
-        if (isUpdate) {
+        if (isUpdate()) {
             // A non-empty store URL wins and sets url_type 1; otherwise (null or empty) the APK URL
             // is sent with url_type 0.
             if (mVersionEntity.getGp_url() != null && !"".equals(mVersionEntity.getGp_url())) {
