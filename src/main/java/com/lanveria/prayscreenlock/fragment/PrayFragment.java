@@ -86,7 +86,7 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 在闹铃开关位置上显示引导层
 	 */
-	private void showTutorial(final int[] j) {
+	private void showTutorial(final int[] switchLocation) {
 		tutorial = new OneTouchRelativeLayout(getActivity());
 
 		// 默认开关闹铃按钮引导
@@ -96,16 +96,16 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
 
 		RelativeLayout.LayoutParams im_param = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// j holds screen coordinates of the alarm switch. Vertical margins subtract the status-bar
-		// height, taken from the visible frame's top, so the overlay images line up inside the
-		// activity's layout.
-		im_param.leftMargin = j[0] - ScreenAdapterUtil.dip2px(10);
+		// switchLocation holds screen coordinates of the alarm switch. Vertical margins subtract the
+		// status-bar height, taken from the visible frame's top, so the overlay images line up
+		// inside the activity's layout.
+		im_param.leftMargin = switchLocation[0] - ScreenAdapterUtil.dip2px(10);
 		Rect frame = new Rect();
 		getActivity().getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
 		im_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		im_param.topMargin = j[1] - statusBarHeight
+		im_param.topMargin = switchLocation[1] - statusBarHeight
 				- ScreenAdapterUtil.dip2px(5);
 		tutorial.addView(img, im_param);
 
@@ -115,9 +115,9 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
 		RelativeLayout.LayoutParams arrow_param = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrow_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		arrow_param.topMargin = j[1] - statusBarHeight
+		arrow_param.topMargin = switchLocation[1] - statusBarHeight
 				- ScreenAdapterUtil.dip2px(50);
-		arrow_param.leftMargin = j[0] - ScreenAdapterUtil.dip2px(30);
+		arrow_param.leftMargin = switchLocation[0] - ScreenAdapterUtil.dip2px(30);
 
 		tutorial.addView(im_arrow, arrow_param);
 
@@ -128,7 +128,7 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
 		RelativeLayout.LayoutParams text_param = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		text_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		text_param.topMargin = j[1] - statusBarHeight
+		text_param.topMargin = switchLocation[1] - statusBarHeight
 				- ScreenAdapterUtil.dip2px(94);
 		text_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tutorial.addView(im_text, text_param);
@@ -140,9 +140,9 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
 		RelativeLayout.LayoutParams ok_param = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ok_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		// This margin adds to j[1] without subtracting the status-bar height, unlike the images
-		// above.
-		ok_param.topMargin = j[1] + ScreenAdapterUtil.dip2px(34);
+		// This margin adds to switchLocation[1] without subtracting the status-bar height, unlike
+		// the images above.
+		ok_param.topMargin = switchLocation[1] + ScreenAdapterUtil.dip2px(34);
 		ok_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tutorial.addView(im_ok, ok_param);
 
