@@ -68,7 +68,7 @@ public class QuranAdapter extends BaseAdapter {
 		}
 		// The returned language is not used.
 		EnviromentUtil.getLocalLanguage(mContext);
-		QuranEntity quranEntity = (QuranEntity) this.getItem(position);
+		QuranEntity quranEntity = this.getItem(position);
 		holder.mSequence.setText(quranEntity.getSura()+".");
 		holder.mChapter.setText(quranEntity.getName_transliteration()+"");
 		String firstSent = quranEntity.getFirst_sent();
