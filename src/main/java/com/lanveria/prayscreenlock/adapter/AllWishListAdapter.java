@@ -133,7 +133,7 @@ public class AllWishListAdapter extends BaseAdapter {
 							{
 								Intent JumpIntent =new Intent();
 								JumpIntent.setClass(mContext, LoginActivity.class);
-								JumpIntent.putExtra("fromType",100);
+								JumpIntent.putExtra("fromType",LoginActivity.EXPLORE);
 								mContext.startActivity(JumpIntent);
 							}
 						}
