@@ -160,7 +160,7 @@ public class StarLockService extends Service implements MediaControl {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		if (DBG)
 			Log.d(TAG, "-->onBind()");
 		return null;
@@ -297,11 +297,11 @@ public class StarLockService extends Service implements MediaControl {
 
 	}
 	private boolean hasPraytimeInSp(){
-		PraytimeEntity praytimeEntity2 = new PraytimeEntity();
-		SharedPreferenceUtil.spToObject(praytimeEntity2, getSharedPreferences(
+		PraytimeEntity praytimeEntity = new PraytimeEntity();
+		SharedPreferenceUtil.spToObject(praytimeEntity, getSharedPreferences(
 				"praytime_entity", 0));
-		BLog.d("Ouyang", "hasPraytimeInSp："+praytimeEntity2.getFajr());
-		return praytimeEntity2 != null && !praytimeEntity2.getFajr().equals("");
+		BLog.d("Ouyang", "hasPraytimeInSp："+praytimeEntity.getFajr());
+		return praytimeEntity != null && !praytimeEntity.getFajr().equals("");
 	}
 	private void updateAndSavePrayTime(){
 		PrayTime prayers = new PrayTime();
@@ -348,7 +348,7 @@ public class StarLockService extends Service implements MediaControl {
 		c.set(Calendar.MILLISECOND, 0);
 
 		int id = 24;
-		long intervalTime = 86400000;
+		long intervalTime = AlarmManager.INTERVAL_DAY;
 		
 		Intent alarmReceiver = new Intent(this,AlarmBroadcast.class);
 		alarmReceiver.setAction("action_time_reach_24");

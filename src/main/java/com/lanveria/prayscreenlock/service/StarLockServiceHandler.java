@@ -90,9 +90,9 @@ public class StarLockServiceHandler extends Handler {
 				reUseFolderPath(Environment.getExternalStoragePublicDirectory(userDirStr).getAbsolutePath());
 				
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,name);
-				long l = manager.enqueue(request);
+				long downloadId = manager.enqueue(request);
 				Common.DL_ID = "DL_PRAY"+downID;
-				shared_pref.edit().putLong(Common.DL_ID, l).commit();
+				shared_pref.edit().putLong(Common.DL_ID, downloadId).commit();
 			}else{
 				PackageManager packageManager = mContext.getPackageManager();
 				List<PackageInfo> packageInfos =packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES);
@@ -104,8 +104,8 @@ public class StarLockServiceHandler extends Handler {
 						if(marketPackage.equals("com.android.vending")){
 							int findID = projectUrl.lastIndexOf("id=");
 							projectUrl = projectUrl.substring(findID+3);
-							Uri uri1 = Uri.parse("market://search?q="+projectUrl);
-							Intent intent = new Intent(Intent.ACTION_VIEW,uri1);
+							Uri marketUri = Uri.parse("market://search?q="+projectUrl);
+							Intent intent = new Intent(Intent.ACTION_VIEW,marketUri);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(intent);
 							
