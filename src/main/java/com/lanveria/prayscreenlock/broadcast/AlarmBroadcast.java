@@ -78,12 +78,12 @@ public class AlarmBroadcast extends BroadcastReceiver {
 	                		+ "alarmtime", alarmState);
 	            }
 	            if (soundState) {
-	            	Intent intent2 = new Intent();
-	            	intent2.setClass(context, MainActivity.class);
-	            	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            	intent2.putExtra("fromtype", "alarm");
-	            	intent2.putExtra("alarmtype",alarmid);
-	            	context.startActivity(intent2);
+	            	Intent mainIntent = new Intent();
+	            	mainIntent.setClass(context, MainActivity.class);
+	            	mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            	mainIntent.putExtra("fromtype", "alarm");
+	            	mainIntent.putExtra("alarmtype",alarmid);
+	            	context.startActivity(mainIntent);
 	            }
 	            Log.i(TAG, "---------onReceive" +String.valueOf(alarmid)+ soundState
 	                    + "soundState");

@@ -24,12 +24,12 @@ public class AppConstant {
 	//				2, 设置音频的类型
 	//				3, Context
 	// 把音频设置为手机默认铃声
-	public static void setVoice(String path2, int id,Context context) {
+	public static void setVoice(String path, int id,Context context) {
 		ContentValues cv = new ContentValues();
 		Uri newUri = null;
-	    Uri uriPath = MediaStore.Audio.Media.getContentUriForPath(path2);
+	    Uri uriPath = MediaStore.Audio.Media.getContentUriForPath(path);
 	    Cursor cursor = context.getContentResolver().query(uriPath, null,
-	              MediaStore.MediaColumns.DATA + "=?" , new String[] { path2 }, null);
+	              MediaStore.MediaColumns.DATA + "=?" , new String[] { path }, null);
 	    if (cursor != null) {
 	        if (cursor.moveToFirst()) {
 	            newUri = ContentUris.withAppendedId(uriPath,
@@ -65,7 +65,7 @@ public class AppConstant {
 		default:
 			break;
 		}
-	    context.getContentResolver().update(uriPath, cv, MediaStore.MediaColumns.DATA + "=?"  , new String[] {path2});
+	    context.getContentResolver().update(uriPath, cv, MediaStore.MediaColumns.DATA + "=?"  , new String[] {path});
 
 		switch (id) {
 		case RINGTONE:

@@ -50,8 +50,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
 
                     }
                 }
-                URL voiceUrl = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) voiceUrl.openConnection();
+                URL imageUrl = new URL(params[0]);
+                HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                 // Ten seconds each for connecting and reading, so a stalled server ends in a null
                 // result and does not hang the task.
                 conn.setConnectTimeout(10000);

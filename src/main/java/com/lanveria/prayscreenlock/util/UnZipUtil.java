@@ -26,7 +26,7 @@ public class UnZipUtil {
 
     private onZipCompleteListener mListener;
 
-    public UnZipUtil(Context ctx,String zipPath,String targPath,onZipCompleteListener l){
+    public UnZipUtil(Context ctx,String zipPath,String targPath,onZipCompleteListener listener){
 
         zip=zipPath;
 
@@ -34,7 +34,7 @@ public class UnZipUtil {
 
         mContext=ctx;
 
-        mListener=l;
+        mListener=listener;
     }
 
     public UnZipUtil(Context ctx,String zipPath,String targPath){
