@@ -19,9 +19,7 @@ public class Jitl {
 
 		double value = Utils.RAD_TO_DEG(Math.atan2(n1, n2));
 
-		Dms dms = new Dms(value);
-
-		return dms;
+		return new Dms(value);
 	}
 
 }

@@ -19,8 +19,7 @@ public class DateUtil {
 	public static String convertTime(long currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		Date curDate = new Date(currentTime);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/*

@@ -52,8 +52,7 @@ public class PrayTimeUtil {
         Calendar cal = Calendar.getInstance();// 创建一个日历对象
         cal.setTime(now);// 设置当前日期
         double timezone = getTimeZonInt(cal);
-        List<String> current_time = getPrayTimeListByDate(prayers, cal, latitude, longitude, timezone);
-        return current_time;
+        return getPrayTimeListByDate(prayers, cal, latitude, longitude, timezone);
     }
 
 

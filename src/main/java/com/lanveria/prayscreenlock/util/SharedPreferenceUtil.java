@@ -28,8 +28,7 @@ public class SharedPreferenceUtil {
     public static boolean getSwitchState(Context context, String netTag) {
         SharedPreferences userInfo = context
                 .getSharedPreferences("pray",Context.MODE_PRIVATE);
-        boolean isLogin = userInfo.getBoolean(netTag, false);
-        return isLogin;
+        return userInfo.getBoolean(netTag, false);
     }
 
     public static void saveBooleanState(Context context, String name, boolean state) {
@@ -41,8 +40,7 @@ public class SharedPreferenceUtil {
     public static boolean getBooleanState(Context context, String netTag, boolean isDefault) {
         SharedPreferences userInfo = context
                 .getSharedPreferences("pray",Context.MODE_PRIVATE);
-        boolean isLogin = userInfo.getBoolean(netTag, isDefault);
-        return isLogin;
+        return userInfo.getBoolean(netTag, isDefault);
     }
 
     public static void saveAlamState(Context context, String netTag,
@@ -76,15 +74,13 @@ public class SharedPreferenceUtil {
     public static int getSkinIdState(Context context, String netTag) {
         SharedPreferences userInfo = context
                 .getSharedPreferences("pray",Context.MODE_PRIVATE);
-        int type = userInfo.getInt(netTag, R.drawable.background);
-        return type;
+        return userInfo.getInt(netTag, R.drawable.background);
     }
 
     public static String getPrayerState(Context context, String netTag) {
         SharedPreferences userInfo = context
                 .getSharedPreferences("pray",Context.MODE_PRIVATE);
-        String type = userInfo.getString(netTag, "");
-        return type;
+        return userInfo.getString(netTag, "");
     }
 
     public static void saveStringValue(Context context, String value,String value_field){
