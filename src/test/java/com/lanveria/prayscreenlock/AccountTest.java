@@ -61,9 +61,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25-29: the More tab's login entry, account login, register, Facebook login, the profile. */
+/** The More tab's login entry, account login, register, Facebook login, the profile. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-20: the wish timeline on the Explore tab, making and fulfilling a wish, my wishes. */
+/** The wish timeline on the Explore tab, making and fulfilling a wish, my wishes. */
 @RunWith(RobolectricTestRunner.class)
-public class WishJobsTest {
+public class WishTest {
 
     static Context ctx() {
         return RuntimeEnvironment.getApplication();

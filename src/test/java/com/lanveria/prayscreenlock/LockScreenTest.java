@@ -40,9 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Backend;
 
-/** Jobs 6 (lock screen on screen on/off, swipe to unlock) and 9 (skins and the lock switch). */
+/** The lock screen (on screen on/off, swipe to unlock) and the skins and the lock switch. */
 @RunWith(RobolectricTestRunner.class)
-public class LockScreenJobsTest {
+public class LockScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> lock;

@@ -1,6 +1,6 @@
 package com.lanveria.prayscreenlock;
 
-import static com.lanveria.prayscreenlock.LockScreenJobsTest.reported;
+import static com.lanveria.prayscreenlock.LockScreenTest.reported;
 import static com.lanveria.prayscreenlock.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.Backend;
 
-/** Jobs 10 (update check app/init, ad image) and 11 (usage reports) on the main screen. */
+/** The update check (app/init, ad image) and the usage reports on the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AppInitJobsTest {
+public class AppInitTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<AppStartActivity>> started = new ArrayList<>();

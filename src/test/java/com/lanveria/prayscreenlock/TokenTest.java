@@ -28,9 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the server answers the expired-token code; the screen asks to log in again. */
+/** The server answers the expired-token code; the screen asks to log in again. */
 @RunWith(RobolectricTestRunner.class)
-public class TokenJobsTest {
+public class TokenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

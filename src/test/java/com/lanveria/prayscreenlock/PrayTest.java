@@ -68,9 +68,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3, 7 and 8: launch, location and city, the Pray tab's times and countdown, set location, Qibla. */
+/** Launch, location and city, the Pray tab's times and countdown, set location, Qibla. */
 @RunWith(RobolectricTestRunner.class)
-public class PrayJobsTest {
+public class PrayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -55,9 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Jobs 22 to 24: the older ExploreFragment, the wish pool and the nearby prayers it opens. */
+/** The older ExploreFragment, the wish pool and the nearby prayers it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class WishPoolNearbyJobsTest {
+public class WishPoolNearbyTest {
 
     private static final double LAT = 21.4225, LNG = 39.8262;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -231,7 +231,7 @@ public class WishPoolNearbyJobsTest {
         RequestConfig.SERVER_RUL = "http://127.0.0.1:1/api/";
         PrayerNearByActivity act = locate();
         waitFor(() -> act.findViewById(R.id.pr_loading).getVisibility() == View.GONE);
-        WishJobsTest.drag(list, 100, 50, 100, 400); // a failed pull-down on a shown list puts the header back
+        WishTest.drag(list, 100, 50, 100, 400); // a failed pull-down on a shown list puts the header back
         waitFor(() -> "Pull down to refresh".equals(((TextView) list.getChildAt(0)).getText().toString()));
     }
 

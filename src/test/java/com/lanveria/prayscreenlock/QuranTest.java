@@ -46,9 +46,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 14-16: the Quran tab's chapter list, reading a sura, bookmarks. */
+/** The Quran tab's chapter list, reading a sura, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
-public class QuranJobsTest {
+public class QuranTest {
 
     private AppStartActivity main;
 

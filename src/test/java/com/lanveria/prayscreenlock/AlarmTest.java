@@ -54,9 +54,9 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4 and 5: per-prayer alarms (arm, ring, stop) and the midnight refresh. */
+/** Per-prayer alarms (arm, ring, stop) and the midnight refresh. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
+public class AlarmTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -120,7 +120,7 @@ public class AlarmJobsTest {
 
     @Test
     public void switchedOnAlarmRingsAdhanOnLockScreenAndSwipeStopsIt() throws Exception {
-        TestSupport.storeLocation(app, 21.4225, PrayJobsTest.localTime(13, 0));
+        TestSupport.storeLocation(app, 21.4225, PrayTest.localTime(13, 0));
         AppStartActivity main = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         for (int i = 0; i < 6; i++) { // at 13:00 Fajr, Sunrise and Dhuhr have passed: no alarm till midnight
             if (i < 3) assertNull(alarmFor(i));
@@ -161,7 +161,7 @@ public class AlarmJobsTest {
 
     @Test
     public void midnightAlarmRefreshesTheDaysTimesAndAlarms() throws Exception {
-        TestSupport.storeLocation(app, 21.4225, PrayJobsTest.localTime(0, 1));
+        TestSupport.storeLocation(app, 21.4225, PrayTest.localTime(0, 1));
         Robolectric.buildService(StarLockService.class).create();
         ScheduledAlarm midnight = shadowOf(am).getScheduledAlarms().get(0);
         assertEquals(CountDownUtil.getHourInMillis(24), midnight.triggerAtTime);

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.Backend;
 
-/** Job 12: the GCM registration id goes to the server; a message gives the red dot or a notification. */
+/** The GCM registration id goes to the server; a message gives the red dot or a notification. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
 
     private static final String MESSAGE = "{\"dialog_id\":\"d7\",\"content\":\"Peace be upon you\"}";
     private final Application app = RuntimeEnvironment.getApplication();

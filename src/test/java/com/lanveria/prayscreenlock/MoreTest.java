@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Jobs 30 to 34: feedback, about us and the update entry, wrong-times report, Facebook share, tutorials. */
+/** Feedback, about us and the update entry, wrong-times report, Facebook share, tutorials. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppStartActivity act;

@@ -1,7 +1,7 @@
 package com.lanveria.prayscreenlock;
 
 import static com.lanveria.prayscreenlock.TestSupport.waitFor;
-import static com.lanveria.prayscreenlock.WishJobsTest.*;
+import static com.lanveria.prayscreenlock.WishTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Job 21: the chat of a fulfilled wish (new messages by polling, older by pull-down, send). */
+/** The chat of a fulfilled wish (new messages by polling, older by pull-down, send). */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatTest {
 
     private ShadowAlarmManager alarms;
     private String owner, dialog;
