@@ -55,7 +55,7 @@ public class StartApp {
             TimeZone.setDefault(TimeZone.getTimeZone(System.getProperty("tz")));
         }
         Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
+        LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(System.getProperty("lat", "21.4225")));

@@ -12,7 +12,7 @@ import com.lanveria.prayscreenlock.common.Common;
 public class DBHelper extends SQLiteOpenHelper {
     //数据库名
     private static final String DB_NAME = Common.DB_NAME;
-    private static final int VERSION = 1;
+    private static final int VERSION = Common.DB_VERSION;
 
 
     public DBHelper(Context context) {
