@@ -163,10 +163,9 @@ public class PrayDao extends Dao {
 				entity.setLongitude(Common.mUserLongitude);
 				TimeEntity.DataEntity d_entity = mResponse.getData().get(i);
 				// 得到日期
-				String s = d_entity.getDate();
-				Long l = Long.parseLong(s);
+				long time = Long.parseLong(d_entity.getDate());
 				Calendar c = Calendar.getInstance();
-				c.setTimeInMillis(l);
+				c.setTimeInMillis(time);
 				// Calendar months start at 0, so one is added.
 				entity.setDate(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
 				entity.setfajar(mResponse.getData().get(i).getTimeArray().get(0));
