@@ -31,18 +31,18 @@ public class RawDataBase implements RDatabase {
 			// The copy runs only when the file is absent. It is written under a temporary name and
 			// renamed when complete, so an interrupted copy is made again by a later call.
 			if (!f.exists()) {
-				InputStream indtu = mContext.getResources().openRawResource(
+				InputStream input = mContext.getResources().openRawResource(
 						dbFile);
 				FileOutputStream fos = new FileOutputStream(fileName + ".tmp");
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
 				try {
-					while ((count = indtu.read(buffer)) > 0) {
+					while ((count = input.read(buffer)) > 0) {
 						fos.write(buffer, 0, count);
 					}
 				} finally {
 					fos.close();
-					indtu.close();
+					input.close();
 				}
 				new File(fileName + ".tmp").renameTo(f);
 			}

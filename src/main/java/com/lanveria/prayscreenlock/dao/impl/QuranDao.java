@@ -140,7 +140,7 @@ public class QuranDao extends Dao {
 	 */
 	public long updateQuranBookMarkStatus(int chapterId, int position,
 			boolean status) {
-		long rowId = -1;
+		long rowCount = -1;
 		try {
 			int insertstatus = 0;
 			if (status) {
@@ -150,7 +150,7 @@ public class QuranDao extends Dao {
 			// 修改的数据存放在ContentValues中, 采用键值对的方式存放数据
 			ContentValues cv = new ContentValues();
 			cv.put("status", insertstatus);
-			rowId = db.update("quran", cv, "sura = ? and aya = ?",
+			rowCount = db.update("quran", cv, "sura = ? and aya = ?",
 					new String[] { String.valueOf(chapterId),
 							String.valueOf(position) });
 		} catch (Exception e) {
@@ -159,7 +159,7 @@ public class QuranDao extends Dao {
 		// The transaction is committed and ended even when the update threw.
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return rowId;
+		return rowCount;
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class QuranDao extends Dao {
 	 * isBookMarkExist does that.
 	 */
 	public long addBookMarkToDB(QuranBookMarkEntity mEntity) {
-		long saveBeer = -1;
+		long rowId = -1;
 		ContentValues cv = new ContentValues();
 		cv.put(BookMarkDB.TB_BM_SURAHNAME, mEntity.getSurah_name());
 		cv.put(BookMarkDB.TB_BM_SURAHNO, mEntity.getSurah_no());
@@ -175,13 +175,13 @@ public class QuranDao extends Dao {
 		cv.put(BookMarkDB.TB_BM_SURAARABIC, mEntity.getSurah_arabic());
 		try {
 			db.beginTransaction();
-			saveBeer = db.insert("tbl_bookmarks", null, cv);
+			rowId = db.insert("tbl_bookmarks", null, cv);
 		} catch (Exception e) {
 			System.out.println(e.getStackTrace());
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return saveBeer;
+		return rowId;
 	}
 
 	/**
