@@ -15,14 +15,10 @@ public class DBFactory {
 		return rDB.openDatabase(desFileName, dbFile);
 	}
 
-	/**
-	 * openDatabase takes the dbFile first, so desFileName is passed as that argument here. The
-	 * caller's order decides which value is the source.
-	 */
-	public SQLiteDatabase getAssetDatabase(Context context, String desFileName,
-			String dbFile) {
+	public SQLiteDatabase getAssetDatabase(Context context, String dbFile,
+			String desFileName) {
 		ADatabase aDB = new AssetDatabase(context);
-		return aDB.openDatabase(desFileName, dbFile);
+		return aDB.openDatabase(dbFile, desFileName);
 	}
 
 }

@@ -27,9 +27,9 @@ public abstract class Dao {
 		db = dbHelper.getWritableDatabase();
 	}
 
-	public Dao(Context mContext, String desFileName, String dbFile) {
+	public Dao(Context mContext, String dbFile, String desFileName) {
 		dbFactory = new DBFactory();
-		db = dbFactory.getAssetDatabase(mContext, desFileName, dbFile);
+		db = dbFactory.getAssetDatabase(mContext, dbFile, desFileName);
 	}
 
 	public Dao(Context mContext, String desFileName, int dbFile) {

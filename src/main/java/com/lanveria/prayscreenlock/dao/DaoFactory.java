@@ -25,11 +25,11 @@ public class DaoFactory {
 		return prayDao;
 	}
 
-	public static QuranDao getQuranDao(Context mContext, String desFileName,
-			String dbFile) {
+	public static QuranDao getQuranDao(Context mContext, String dbFile,
+			String desFileName) {
 		QuranDao quranDao = (QuranDao) mDaoMap.get(QuranDao.class.getName());
 		if (quranDao == null) {
-			quranDao = new QuranDao(mContext, desFileName, dbFile);
+			quranDao = new QuranDao(mContext, dbFile, desFileName);
 			mDaoMap.put(QuranDao.class.getName(), quranDao);
 		}
 		return quranDao;

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class QuranDao extends Dao {
 
-	public QuranDao(Context mContext, String desFileName, String dbFile) {
-		super(mContext, desFileName, dbFile);
+	public QuranDao(Context mContext, String dbFile, String desFileName) {
+		super(mContext, dbFile, desFileName);
 	}
 
 	@Override
