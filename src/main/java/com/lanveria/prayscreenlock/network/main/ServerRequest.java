@@ -90,7 +90,7 @@ public class ServerRequest {
 		// Passing null as the multipart entity means the signed result is used only as the form
 		// body of a JSON request.
 		HashMap<String, Object> params = (HashMap<String, Object>) RequestConfig.createApiWithTokenFeedBack(method, map, null);
-		JsonRequest request = new JsonRequest(HttpMethod.POST, RequestConfig.SERVER_RUL+method, listener, clz, (HashMap) params);
+		JsonRequest request = new JsonRequest(HttpMethod.POST, RequestConfig.SERVER_RUL+method, listener, clz, params);
 		ServerRequester.getInstance().doServerConnect(request);
 	}
 	
@@ -115,7 +115,7 @@ public class ServerRequest {
 		param.put("gender", gender);
 		// Unlike the other POSTs, register sends the raw map without createApiWithTokenFeedBack,
 		// so no token fields are added.
-		JsonRequest request = new JsonRequest(HttpMethod.POST, RequestConfig.SERVER_RUL+"access/register", listener, clz,(HashMap) param);
+		JsonRequest request = new JsonRequest(HttpMethod.POST, RequestConfig.SERVER_RUL+"access/register", listener, clz,param);
 		ServerRequester.getInstance().doServerConnect(request);
 	}
 	
@@ -164,7 +164,7 @@ public class ServerRequest {
 			mEntity.addFilePart("avatar", mFile);
 			ServerRequester.getInstance().doServerConnect(mRequest);
 		}else {
-			JsonRequest request = new JsonRequest(HttpMethod.POST, RequestConfig.SERVER_RUL+method, listener, clz, (HashMap) params);
+			JsonRequest request = new JsonRequest(HttpMethod.POST, RequestConfig.SERVER_RUL+method, listener, clz, params);
 			ServerRequester.getInstance().doServerConnect(request);
 		}
 	}
