@@ -36,7 +36,6 @@ public class LocationDao extends Dao {
 	 * the query yields them; an empty nameStr matches every row.
 	 */
 	public List<LocationEntity> getLocationList(String nameStr) {
-		long start = System.currentTimeMillis();
 		List<LocationEntity> locationList = new ArrayList<LocationEntity>();
 		//执行查询
 		Cursor cur = db.rawQuery("SELECT * FROM locations WHERE name like ?",
@@ -61,8 +60,6 @@ public class LocationDao extends Dao {
 			}
 		}
 		cur.close();
-		long end = System.currentTimeMillis();
-		long test = (end - start) ;
 		return locationList;
 	}
 }
