@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Backend;
+
 /** The server answers the expired-token code; the screen asks to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
@@ -48,14 +50,18 @@ public class TokenTest {
         stale.setType(Common.Login_type.Type_Common.toString());
         LoginUtility.saveUserInfoToLocal(app, stale);
 
-        ActivityController<MyWishListActivity> screen = Robolectric.buildActivity(MyWishListActivity.class).create();
-        MyWishListActivity act = screen.get();
-        // Android hands a receiver the context that registered it (the activity); Robolectric the sender's.
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            BroadcastReceiver receiver = w.broadcastReceiver;
-            if (w.context == act.getBaseContext()) w.broadcastReceiver = new BroadcastReceiver() {
-                public void onReceive(Context c, Intent i) { receiver.onReceive(act, i); }
-            };
+        ActivityController<MyWishListActivity> screen;
+        MyWishListActivity act;
+        synchronized (Backend.class) { // the stand-in serves under this lock: its answer waits till the receiver is wrapped
+            screen = Robolectric.buildActivity(MyWishListActivity.class).create();
+            act = screen.get();
+            // Android hands a receiver the context that registered it (the activity); Robolectric the sender's.
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                BroadcastReceiver receiver = w.broadcastReceiver;
+                if (w.context == act.getBaseContext()) w.broadcastReceiver = new BroadcastReceiver() {
+                    public void onReceive(Context c, Intent i) { receiver.onReceive(act, i); }
+                };
+            }
         }
         screen.start().resume().visible();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PublicDialog);
