@@ -39,10 +39,9 @@ public abstract class Request<T> {
 		}
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void putParams(HashMap<String, String> params) {
 		// The callers' maps really hold Objects, so they are copied without a String cast.
-		mParams.putAll((HashMap) params);
+		mParams.putAll(params);
 	}
 
 	public String getBodyContentType() {
