@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.lanveria.prayscreenlock.common.Common;
-import com.lanveria.prayscreenlock.dao.DBHelper.TB_PRAY;
 import com.lanveria.prayscreenlock.dao.Dao;
 import com.lanveria.prayscreenlock.entity.TimeEntity;
 import com.lanveria.prayscreenlock.util.DateDBEntity;
@@ -26,15 +25,15 @@ public class PrayDao extends Dao {
 	@Override
 	public EntityModel parseEntity(Cursor cursor) {
 		DateDBEntity mBean = new DateDBEntity();
-		mBean.setLatitude(getString(cursor, TB_PRAY.PRAY_LATITUDE));
-		mBean.setLongitude(getString(cursor, TB_PRAY.PRAY_LONGITUDE));
-		mBean.setDate(getString(cursor, TB_PRAY.PRAY_DATE));
-		mBean.setfajar(getString(cursor, TB_PRAY.PRAY_FAJAR));
-		mBean.setSunrise(getString(cursor, TB_PRAY.PRAY_SUNRISE));
-		mBean.setShorook(getString(cursor, TB_PRAY.PRAY_SHOROOK));
-		mBean.setIsha(getString(cursor, TB_PRAY.PRAY_ISHA));
-		mBean.setMaghrib(getString(cursor, TB_PRAY.PRAY_MAGHRIB));
-		mBean.setZuher(getString(cursor, TB_PRAY.PRAY_ZUHER));
+		mBean.setLatitude(getString(cursor, "pray_latitude"));
+		mBean.setLongitude(getString(cursor, "pray_longitude"));
+		mBean.setDate(getString(cursor, "pray_date"));
+		mBean.setfajar(getString(cursor, "pray_fajar"));
+		mBean.setSunrise(getString(cursor, "pray_sunrise"));
+		mBean.setShorook(getString(cursor, "pray_shorook"));
+		mBean.setIsha(getString(cursor, "pray_isha"));
+		mBean.setMaghrib(getString(cursor, "pray_maghrib"));
+		mBean.setZuher(getString(cursor, "pray_zuher"));
 		return mBean;
 	}
 
@@ -42,15 +41,15 @@ public class PrayDao extends Dao {
 	public ContentValues parseValues(EntityModel model) {
 		ContentValues cv = new ContentValues();
 		DateDBEntity mEntity = (DateDBEntity) model;
-		cv.put(TB_PRAY.PRAY_LATITUDE, mEntity.getLatitude());
-		cv.put(TB_PRAY.PRAY_LONGITUDE, mEntity.getLongitude());
-		cv.put(TB_PRAY.PRAY_DATE, mEntity.getDate());
-		cv.put(TB_PRAY.PRAY_FAJAR, mEntity.getfajar());
-		cv.put(TB_PRAY.PRAY_SUNRISE, mEntity.getSunrise());
-		cv.put(TB_PRAY.PRAY_SHOROOK, mEntity.getShorook());
-		cv.put(TB_PRAY.PRAY_ISHA, mEntity.getIsha());
-		cv.put(TB_PRAY.PRAY_MAGHRIB, mEntity.getMaghrib());
-		cv.put(TB_PRAY.PRAY_ZUHER, mEntity.getZuher());
+		cv.put("pray_latitude", mEntity.getLatitude());
+		cv.put("pray_longitude", mEntity.getLongitude());
+		cv.put("pray_date", mEntity.getDate());
+		cv.put("pray_fajar", mEntity.getfajar());
+		cv.put("pray_sunrise", mEntity.getSunrise());
+		cv.put("pray_shorook", mEntity.getShorook());
+		cv.put("pray_isha", mEntity.getIsha());
+		cv.put("pray_maghrib", mEntity.getMaghrib());
+		cv.put("pray_zuher", mEntity.getZuher());
 		return cv;
 	}
 	
@@ -62,9 +61,9 @@ public class PrayDao extends Dao {
 		try {
 			db.beginTransaction();
 			String mSqlLocal = "SELECT * FROM "
-					+ TB_PRAY.TABLE_NAME
+					+ "tb_pray"
 					+ " where "
-					+ TB_PRAY.PRAY_DATE + " = ?" ;
+					+ "pray_date" + " = ?" ;
 			Cursor mCursor = null;
 			try {
 				mCursor = db.rawQuery(mSqlLocal, new String[] {
@@ -94,9 +93,9 @@ public class PrayDao extends Dao {
 		try {
 			db.beginTransaction();
 			String mSqlLocal = "SELECT * FROM "
-					+ TB_PRAY.TABLE_NAME
+					+ "tb_pray"
 					+ " where "
-					+ TB_PRAY.PRAY_DATE + " = ?";
+					+ "pray_date" + " = ?";
 			Cursor mCursor = null;
 			try {
 				mCursor = db.rawQuery(mSqlLocal, new String[] {
@@ -130,7 +129,7 @@ public class PrayDao extends Dao {
 				db.beginTransaction();
 				int mSize = mInsert.size();
 				for (int i = 0; i < mSize; i++) {
-					saveStatus = db.insert(TB_PRAY.TABLE_NAME, null,
+					saveStatus = db.insert("tb_pray", null,
 							mInsert.get(i));
 					if(saveStatus == -1){
 						break;
@@ -189,7 +188,7 @@ public class PrayDao extends Dao {
 	 */
 	public void deleteAllData() {
 		try {
-			String sql = "DELETE FROM " + TB_PRAY.TABLE_NAME;
+			String sql = "DELETE FROM " + "tb_pray";
 			db.beginTransaction();
 			db.execSQL(sql);
 			db.setTransactionSuccessful();
