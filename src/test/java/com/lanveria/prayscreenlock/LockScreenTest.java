@@ -24,7 +24,6 @@ import com.lanveria.prayscreenlock.util.PrayTimeUtil;
 import com.lanveria.prayscreenlock.widget.LockLayer;
 import com.lanveria.prayscreenlock.widget.Switch;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -53,9 +53,7 @@ public class LockScreenTest {
         TestSupport.storeLocation(app, 21.4225, 39.8262);
         Robolectric.buildService(StarLockService.class).create();
         // LockLayer keeps the window manager of the first test's application in a static.
-        Field layer = LockLayer.class.getDeclaredField("mLockLayer");
-        layer.setAccessible(true);
-        layer.set(null, null);
+        ReflectionHelpers.setStaticField(LockLayer.class, "mLockLayer", null);
     }
 
     @After

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -55,9 +54,7 @@ public class QuranTest {
     /** The clock restarts each test but ClickLimit's last click stays: forget it. */
     @Before
     public void forgetLastClick() throws Exception {
-        Field last = ClickLimit.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
+        ReflectionHelpers.setStaticField(ClickLimit.class, "lastClick", -1000L);
     }
 
     /** The quran.db copy outlives a test (DaoFactory keeps it open): drop the bookmarks a test left. */
